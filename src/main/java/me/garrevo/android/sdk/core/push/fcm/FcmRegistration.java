@@ -1,0 +1,156 @@
+package me.garrevo.android.sdk.core.push.fcm;
+
+import android.content.Context;
+
+import androidx.annotation.Nullable;
+
+import com.garrevo.android.jobqueue.JobQueueManager;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+
+import me.garrevo.android.sdk.core.config.Config;
+import me.garrevo.android.sdk.core.job.JobQueueFactory;
+import me.garrevo.android.sdk.core.job.RegisterEventJob;
+import me.garrevo.android.sdk.core.logging.EventLogger;
+import me.garrevo.android.sdk.core.logging.EventNames;
+import me.garrevo.android.sdk.core.logging.Logger;
+import me.garrevo.android.sdk.core.prefs.AppPrefs;
+import me.garrevo.android.sdk.core.util.TimeUtils;
+
+public class FcmRegistration {
+
+    static String appName = "GarrevoSDK";
+    private static FirebaseApp firebaseApp;
+
+
+    public static FirebaseMessaging getMessaging(Context context, Long senderId) {
+        final FirebaseApp app = initFirebaseApp(context, senderId, false);
+        if (app == null) {
+            return null;
+        }
+
+        fetchToken(context, FirebaseInstanceId.getInstance(app));
+        return createMessaging(app);
+    }
+
+    public static FirebaseMessaging getMessagingForSender(Context context, Long currentSenderId, Long senderId) {
+        final FirebaseApp app = initFirebaseApp(context, senderId, currentSenderId != senderId);
+
+        if (app == null) {
+            return null;
+        }
+
+        fetchToken(context, FirebaseInstanceId.getInstance(app));
+        return createMessaging(app);
+    }
+
+    private static FirebaseApp initFirebaseApp(Context context, Long senderId, boolean shouldReInit) {
+        if (firebaseApp != null && !shouldReInit) {
+            return firebaseApp;
+        } else if (firebaseApp != null) {
+            firebaseApp.delete();
+            firebaseApp = null;
+        }
+        final FirebaseOptions options = new FirebaseOptions.Builder()
+                .setGcmSenderId(String.valueOf(senderId))
+                .setApplicationId("OMIT_ID")
+                .setApiKey("OMIT_KEY")
+                .build();
+        try {
+            FirebaseApp.getInstance();
+            FirebaseApp app = FirebaseApp.initializeApp(context, options, FcmRegistration.appName);
+            firebaseApp = app;
+        } catch (IllegalStateException e) {
+            try {
+                FirebaseApp app = FirebaseApp.initializeApp(context, options);
+                firebaseApp = app;
+            } catch (final Exception ignored) {
+            }
+        }
+        return firebaseApp;
+    }
+
+    @Nullable
+    private static FirebaseMessaging createMessaging(FirebaseApp app) {
+        final FirebaseInstanceId fbId = FirebaseInstanceId.getInstance(app);
+        FirebaseMessaging firebaseMessaging;
+        try {
+            // Binds FirebaseMessaging to this app's instance id through its non-accessible constructor
+            Constructor<FirebaseMessaging> ctor =
+                    FirebaseMessaging.class.getDeclaredConstructor(FirebaseInstanceId.class);
+            ctor.setAccessible(true);
+            firebaseMessaging = ctor.newInstance(fbId);
+        } catch (final NoSuchMethodException exception) {
+            Logger.logDebug("Initializing Firebase Messaging failed", exception.getMessage());
+            return null;
+        } catch (final IllegalAccessException exception) {
+            Logger.logDebug("Initializing Firebase Messaging failed", exception.getMessage());
+            return null;
+        } catch (final InstantiationException exception) {
+            Logger.logDebug("Initializing Firebase Messaging failed", exception.getMessage());
+            return null;
+        } catch (final InvocationTargetException exception) {
+            Logger.logDebug("Initializing Firebase Messaging failed", exception.getMessage());
+            return null;
+        }
+        return firebaseMessaging;
+    }
+
+
+    public static void registerFromConfig(final Context context) {
+        final Long senderId = Config.getInstance().getSenderId();
+        if (senderId != 0) {
+            getMessaging(context, senderId);
+        }
+    }
+
+    private static void fetchToken(final Context context, FirebaseInstanceId is) {
+        is.getInstanceId()
+                .addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
+                    @Override
+                    public void onSuccess(InstanceIdResult instanceIdResult) {
+                        final String newToken = instanceIdResult.getToken();
+                        handleToken(context, newToken);
+                    }
+                });
+    }
+
+    public static void handleToken(Context context, String newToken) {
+        try {
+            if (newToken == null) {
+                EventLogger.log(EventLogger.Severity.ERROR, EventNames.TOKEN_NULL);
+            } else if (newToken.length() < 100) {
+                EventLogger.log(EventLogger.Severity.ERROR, EventNames.TOKEN_TOO_SHORT);
+            }
+            Logger.logDebug("DEBUG_GARREVO", "FCM Registration Token: " + newToken);
+
+            if (AppPrefs.getInstance().getFcmToken() != null
+                    && newToken.equals(AppPrefs.getInstance().getFcmToken())) {
+                return;
+            } else {
+                AppPrefs.getInstance().setFcmToken(newToken);
+            }
+
+            final JobQueueManager queue = JobQueueFactory.getJobManager(context);
+            if (queue != null) {
+                queue.addJob(new RegisterEventJob("fcm_register", newToken, TimeUtils.now()));
+            }
+
+        } catch (Exception exception) {
+            Logger.logError("DEBUG_GARREVO", "GarrevoPushRegistration : " + exception.getMessage());
+
+            EventLogger.log(EventLogger.Severity.ERROR,
+                    EventNames.REGISTRATION_FAILED,
+                    EventLogger.exceptionParam("ExceptionMessage", exception),
+                    EventLogger.exceptionParam("ExceptionStackTrace", exception));
+
+        }
+    }
+}

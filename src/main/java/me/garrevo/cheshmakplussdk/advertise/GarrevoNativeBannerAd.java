@@ -1,0 +1,279 @@
+package me.garrevo.cheshmakplussdk.advertise;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+
+import me.garrevo.cheshmakplussdk.core.AdConfig;
+import me.garrevo.cheshmakplussdk.core.GarrevoPlus;
+import me.garrevo.cheshmakplussdk.core.Clock;
+import me.garrevo.cheshmakplussdk.core.CoreManager;
+import me.garrevo.cheshmakplussdk.core.RandomUtils;
+import me.garrevo.cheshmakplussdk.core.RefreshAds;
+import me.garrevo.cheshmakplussdk.core.RefreshListener;
+import me.garrevo.cheshmakplussdk.core.SdkStatus;
+import me.garrevo.cheshmakplussdk.core.log.SdkLog;
+import me.garrevo.cheshmakplussdk.core.utils.SdkUtils;
+import me.garrevo.cheshmakplussdk.eventlib.EventTracker;
+import me.garrevo.cheshmakplussdk.eventlib.core.config.ConfigStore;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GarrevoNativeBannerAd implements RefreshListener {
+    private Activity activity;
+    private NativeBannerCallback callback;
+    private ViewGroup container;
+    private AdMobProvider adMobProvider;
+    long startTime;
+    private String selectedProvider = "";
+    private ArrayList<String> providers = new ArrayList<>();
+    private ArrayList<String> pendingProviders = new ArrayList<>();
+    private boolean failed = false;
+    public boolean isLoaded = false;
+    private boolean eventSent = false;
+    private Handler handler = new Handler(Looper.getMainLooper());
+    private int layout = 0;
+    public Token token = null;
+
+    public enum Token {
+        A("a"),
+        B("b"),
+        C("c"),
+        D("d"),
+        E("e");
+
+        private String value;
+
+        Token(String str) {
+            this.value = str;
+        }
+
+        public String getToken() {
+            return this.value;
+        }
+    }
+
+    public GarrevoNativeBannerAd(Activity activity, ViewGroup viewGroup, int i, NativeBannerCallback nativeBannerCallback) {
+        this.activity = activity;
+        this.callback = nativeBannerCallback;
+        this.container = viewGroup;
+        this.layout = i;
+        RefreshAds.addRefreshCallback(this);
+        if (ConfigStore.getInstance().getConfig() == null) {
+            return;
+        }
+        init(activity);
+    }
+
+    public GarrevoNativeBannerAd(Activity activity, Token token, ViewGroup viewGroup, int i, NativeBannerCallback nativeBannerCallback) {
+        this.activity = activity;
+        this.callback = nativeBannerCallback;
+        this.container = viewGroup;
+        this.layout = i;
+        if (!GarrevoPlus.isTestMode()) {
+            this.token = token;
+        }
+        RefreshAds.addRefreshCallback(this);
+        if (ConfigStore.getInstance().getConfig() == null) {
+            return;
+        }
+        init(activity);
+    }
+
+    private void loadProviders() {
+        if (AdConfig.getInstance().getNativeBannerProviders().isEmpty()) {
+            return;
+        }
+        try {
+            JSONArray jSONArray = new JSONArray(AdConfig.getInstance().getNativeBannerProviders());
+            for (int i = 0; i < jSONArray.length(); i++) {
+                JSONObject jSONObject = (JSONObject) jSONArray.get(i);
+                String strOptString = jSONObject.optString("name", "");
+                double dOptDouble = jSONObject.optDouble("p", 1.0d);
+                // Providers that pass the random draw are tried first, the rest are kept as fallbacks.
+                (RandomUtils.nextDouble() <= dOptDouble ? this.providers : this.pendingProviders).add(strOptString);
+            }
+            if (this.providers.isEmpty()) {
+                movePendingProviders();
+            }
+            if (this.providers.size() == 0) {
+                if (this.callback == null) {
+                    return;
+                }
+                this.failed = true;
+                this.callback.onAdFailedToLoad();
+                return;
+            }
+            removeDuplicates(this.providers);
+            loadProvider(0);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void loadProvider(final int i) {
+        String str = this.providers.get(i);
+        this.selectedProvider = str;
+        SdkLog.log("provider", str);
+        loadNetwork(this.activity, this.selectedProvider, new AdEventListener() {
+            @Override // me.garrevo.cheshmakplussdk.advertise.AdEventListener
+            public void onEvent(String str2) {
+            }
+
+            @Override // me.garrevo.cheshmakplussdk.advertise.AdEventListener
+            public void onError(String str2, String str3) {
+                if (GarrevoNativeBannerAd.this.failed) {
+                    return;
+                }
+                EventTracker.getInstance().logEvent(((EventTracker.EventType) null).latency.getValue(), str2, "nb", EventTracker.getInstance().createParam("lt", Long.valueOf(Clock.now() - GarrevoNativeBannerAd.this.startTime)), EventTracker.getInstance().createParam("sc", Boolean.FALSE), EventTracker.getInstance().createParam("msg", str3));
+                GarrevoNativeBannerAd.this.startTime = Clock.now();
+                int indexOf = GarrevoNativeBannerAd.this.providers.indexOf(str2) + 1;
+                if (GarrevoNativeBannerAd.this.providers.size() == indexOf) {
+                    GarrevoNativeBannerAd.this.movePendingProviders();
+                }
+                if (GarrevoNativeBannerAd.this.providers.size() != indexOf) {
+                    GarrevoNativeBannerAd.this.loadProvider(indexOf);
+                } else {
+                    if (GarrevoNativeBannerAd.this.callback == null) {
+                        return;
+                    }
+                    GarrevoNativeBannerAd.this.failed = true;
+                    GarrevoNativeBannerAd.this.callback.onAdFailedToLoad();
+                }
+            }
+
+            @Override // me.garrevo.cheshmakplussdk.advertise.AdEventListener
+            public void onEventWithData(String str2, @Nullable JSONObject jSONObject) {
+                if (!GarrevoNativeBannerAd.this.failed && !GarrevoNativeBannerAd.this.eventSent && !GarrevoNativeBannerAd.this.isLoaded) {
+                    if (jSONObject == null) {
+                        EventTracker.getInstance().logEvent(((EventTracker.EventType) null).latency.getValue(), str2, "nb", EventTracker.getInstance().createParam("lt", Long.valueOf(Clock.now() - GarrevoNativeBannerAd.this.startTime)), EventTracker.getInstance().createParam("sc", Boolean.TRUE));
+                    } else {
+                        try {
+                            jSONObject.put("lt", Clock.now() - GarrevoNativeBannerAd.this.startTime);
+                            jSONObject.put("sc", true);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        EventTracker.getInstance().logEventJson(((EventTracker.EventType) null).latency.getValue(), str2, "nb", jSONObject);
+                    }
+                    GarrevoNativeBannerAd.this.eventSent = true;
+                }
+                GarrevoNativeBannerAd.this.isLoaded = true;
+            }
+
+            @Override // me.garrevo.cheshmakplussdk.advertise.AdEventListener
+            public void onRequestEvent(String str2, @Nullable JSONObject jSONObject) {
+                if (jSONObject == null) {
+                    EventTracker.getInstance().logEvent(((EventTracker.EventType) null).Click.getValue(), str2, "nb");
+                } else {
+                    EventTracker.getInstance().logEventJson(((EventTracker.EventType) null).Click.getValue(), str2, "nb", jSONObject);
+                }
+            }
+        });
+    }
+
+    private void init(Activity activity) {
+        this.startTime = Clock.now();
+        CoreManager.init(this.activity);
+        if (!SdkStatus.isDisabled() && SdkUtils.isReady()) {
+            if (!CoreManager.getInstance().isEnabled()) {
+                return;
+            }
+            if (CoreManager.getInstance() != null) {
+                CoreManager.getInstance().refresh();
+            }
+            AdConfig.getInstance().prepareNativeBannerConfig();
+            loadProviders();
+            // Gives up on loading once the configured timeout has passed.
+            this.handler.postDelayed(new Runnable() {
+                @Override // java.lang.Runnable
+                public void run() {
+                    if (!GarrevoNativeBannerAd.this.failed && !GarrevoNativeBannerAd.this.isLoaded) {
+                        GarrevoNativeBannerAd.this.failed = true;
+                        if (GarrevoNativeBannerAd.this.callback != null) {
+                            GarrevoNativeBannerAd.this.callback.onAdFailedToLoad();
+                            GarrevoNativeBannerAd.this.callback = null;
+                        }
+                        GarrevoNativeBannerAd.this.selectedProvider = "fld";
+                    }
+                }
+            }, AdConfig.getInstance().getNativeBannerTimeout());
+        }
+    }
+
+    private void loadNetwork(Activity activity, String str, @Nullable AdEventListener adEventListener) {
+        if (str.equals("admob")) {
+            if (!SdkUtils.isClassAvailable("com.google.android.gms.ads.MobileAds")) {
+                if (adEventListener == null) {
+                    return;
+                }
+                adEventListener.onError(str, "dependency not found");
+                return;
+            }
+            AdMobProvider adMobProvider = new AdMobProvider();
+            this.adMobProvider = adMobProvider;
+            adMobProvider.loadNativeBannerAd(this, adEventListener);
+            return;
+        }
+        if (adEventListener == null) {
+            return;
+        }
+        adEventListener.onError(str, "the network name is not available");
+    }
+
+    private static void removeDuplicates(ArrayList<String> arrayList) {
+        LinkedHashSet linkedHashSet = new LinkedHashSet(arrayList);
+        arrayList.clear();
+        arrayList.addAll(linkedHashSet);
+    }
+
+    private void movePendingProviders() {
+        if (this.pendingProviders.isEmpty()) {
+            return;
+        }
+        removeDuplicates(this.pendingProviders);
+        for (int i = 0; i < this.pendingProviders.size(); i++) {
+            this.providers.add(this.pendingProviders.get(i));
+        }
+        this.pendingProviders.clear();
+    }
+
+    public Activity getActivity() {
+        return this.activity;
+    }
+
+    public ViewGroup getNativeAdContainer() {
+        return this.container;
+    }
+
+    public NativeBannerCallback getNativeBannerCallback() {
+        return this.callback;
+    }
+
+    public int getNativeLayout() {
+        return this.layout;
+    }
+
+    public boolean isFailed() {
+        return this.failed;
+    }
+
+    @Override // me.garrevo.cheshmakplussdk.core.RefreshListener
+    public void onRefresh() {
+        this.selectedProvider = "";
+        this.failed = false;
+        this.isLoaded = false;
+        this.eventSent = false;
+        this.adMobProvider = null;
+        this.token = null;
+        init(this.activity);
+    }
+}

@@ -1,0 +1,12 @@
+package me.garrevo.cheshmakplussdk.advertise;
+
+public interface InterstitialCallback {
+
+    void onAdLoaded();
+
+    void onAdFailedToLoad();
+
+    void onAdOpened();
+
+    void onAdClosed();
+}

@@ -1,0 +1,5 @@
+package me.garrevo.cheshmakplussdk.core;
+
+public interface RefreshListener {
+    public void onRefresh();
+}
