@@ -95,7 +95,7 @@ public class AppLovinAdManager {
     }
 
     private PreferenceStore getSettings2(Context ct) {
-        PreferenceStore settings = PreferenceStore.getCurrentInstance();
+        PreferenceStore settings = PreferenceStore.currentInstance();
         if (settings == null) {
             return PreferenceStore.getInstance(ct);
         }
@@ -295,7 +295,7 @@ public class AppLovinAdManager {
         activity = ctx;
 
         if (!initialized && sdk == null) {
-            if (ConsentSettings.consentDenied) {
+            if (ConsentSettings.optedOut) {
                 AppLovinPrivacySettings.setHasUserConsent(false, GarrevoPlus.applicationContext);
             } else {
                 AppLovinPrivacySettings.setHasUserConsent(true, GarrevoPlus.applicationContext);
@@ -450,7 +450,7 @@ public class AppLovinAdManager {
 
     void showInterstitialAd(final Activity ctx, final InterstitialCallback cb) {
         if (interstitialAd != null) {
-            final PreferenceStore settings = PreferenceStore.getCurrentInstance();
+            final PreferenceStore settings = PreferenceStore.currentInstance();
             if (settings.getAppOpenTime() != 0 && (TimeHelper.now() - settings.getAppOpenTime()) < ConfigManager.getInstance().getInstallTime()) {
                 Logger.logError("Interstitial", "limit show");
                 return;

@@ -249,7 +249,7 @@ public class GarrevoBannerAd extends LinearLayout implements RefreshListener {
         requestTime = TimeHelper.now();
 
         PreferenceStore.getInstance(getContext());
-        if (ReadyChecker.isReady() || !ClassUtils.isSupported()) return;
+        if (ReadyChecker.isReady() || !ClassUtils.isAvailable()) return;
 
 
         if (PreferenceStore.currentInstance().isAdvertiseState()) {

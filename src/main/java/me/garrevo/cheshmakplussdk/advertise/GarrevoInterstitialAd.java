@@ -19,7 +19,6 @@ import me.garrevo.cheshmakplussdk.core.TimeHelper;
 import me.garrevo.cheshmakplussdk.core.log.Logger;
 import me.garrevo.cheshmakplussdk.core.utils.ClassUtils;
 import me.garrevo.cheshmakplussdk.eventlib.EventTracker;
-import me.garrevo.cheshmakplussdk.eventlib.core.config.ConfigAccessor;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -55,7 +54,7 @@ public class GarrevoInterstitialAd implements RefreshListener {
         this.activity = activity;
         RefreshAds.addRefreshCallback(this);
 
-        if (ConfigAccessor.getInstance().getConfig() != null)
+        if (ConfigManager.getInstance().getRemoteConfig() != null)
             startLoading(activity);
 
     }
@@ -101,7 +100,7 @@ public class GarrevoInterstitialAd implements RefreshListener {
             };
         }
 
-        if (ConfigAccessor.getInstance().getConfig() != null)
+        if (ConfigManager.getInstance().getRemoteConfig() != null)
             startLoading(activity);
     }
 
@@ -143,7 +142,7 @@ public class GarrevoInterstitialAd implements RefreshListener {
         }
 
         if (vungleProvider != null) {
-            if (vungleProvider.isLoaded(activity, callback))
+            if (vungleProvider.canShowInterstitial(activity, callback))
                 availableProviders.add("vn");
         }
 
@@ -187,7 +186,7 @@ public class GarrevoInterstitialAd implements RefreshListener {
             @Override
             public void onError(String provider, String msg) {
                 if (finished) return;
-                EventTracker.getInstance().sendEvent(EventTracker.EventLibBuilder.latency.getKey(), provider, "in", EventTracker.getInstance().buildParam("lt", TimeHelper.now() - lastRequestTime), EventTracker.getInstance().buildParam("sc", false), EventTracker.getInstance().buildParam("msg", msg));
+                EventTracker.getInstance().logEvent(EventTracker.EventType.latency.getValue(), provider, "in", EventTracker.getInstance().createParam("lt", TimeHelper.now() - lastRequestTime), EventTracker.getInstance().createParam("sc", false), EventTracker.getInstance().createParam("msg", msg));
                 lastRequestTime = TimeHelper.now();
                 int currentI = availableProviders.indexOf(provider) + 1;
                 if (availableProviders.size() == currentI) {
@@ -205,9 +204,9 @@ public class GarrevoInterstitialAd implements RefreshListener {
             @Override
             public void onRequestEvent(String provider, @Nullable JSONObject jsonObject) {
                 if (jsonObject == null)
-                    EventTracker.getInstance().sendEvent(EventTracker.EventLibBuilder.Click.getKey(), provider, "in");
+                    EventTracker.getInstance().logEvent(EventTracker.EventType.Click.getValue(), provider, "in");
                 else
-                    EventTracker.getInstance().sendEvent(EventTracker.EventLibBuilder.Click.getKey(), provider, "in", jsonObject);
+                    EventTracker.getInstance().logEventWithData(EventTracker.EventType.Click.getValue(), provider, "in", jsonObject);
             }
 
             @Override
@@ -217,7 +216,7 @@ public class GarrevoInterstitialAd implements RefreshListener {
 
                 if (!finished) {
                     if (jsonObject == null) {
-                        EventTracker.getInstance().sendEvent(EventTracker.EventLibBuilder.latency.getKey(), provider, "in", EventTracker.getInstance().buildParam("lt", TimeHelper.now() - lastRequestTime), EventTracker.getInstance().buildParam("sc", true));
+                        EventTracker.getInstance().logEvent(EventTracker.EventType.latency.getValue(), provider, "in", EventTracker.getInstance().createParam("lt", TimeHelper.now() - lastRequestTime), EventTracker.getInstance().createParam("sc", true));
                     } else {
                         try {
                             jsonObject.put("lt", TimeHelper.now() - lastRequestTime);
@@ -225,14 +224,14 @@ public class GarrevoInterstitialAd implements RefreshListener {
                         } catch (JSONException ex) {
                             ex.printStackTrace();
                         }
-                        EventTracker.getInstance().sendEvent(EventTracker.EventLibBuilder.latency.getKey(), provider, "in", jsonObject);
+                        EventTracker.getInstance().logEventWithData(EventTracker.EventType.latency.getValue(), provider, "in", jsonObject);
                     }
                 }
             }
 
             @Override
             public void onEvent(String provider) {
-                EventTracker.getInstance().sendEvent(EventTracker.EventLibBuilder.Show.getKey(), provider, "in");
+                EventTracker.getInstance().logEvent(EventTracker.EventType.Show.getValue(), provider, "in");
             }
         });
     }
@@ -242,9 +241,9 @@ public class GarrevoInterstitialAd implements RefreshListener {
         if (activity == null) return;
 
         PreferenceStore.getInstance(activity);
-        if (!PreferenceStore.current().isEnabled()) return;
+        if (!PreferenceStore.currentInstance().isAdvertiseState()) return;
 
-        if (PreferenceStore.current() != null) PreferenceStore.current().prepare();
+        if (PreferenceStore.currentInstance() != null) PreferenceStore.currentInstance().markAdsUsed();
 
         lastRequestTime = TimeHelper.now();
 
@@ -318,7 +317,7 @@ public class GarrevoInterstitialAd implements RefreshListener {
                     }
                 } else {
                     vungleProvider = new AdManager();
-                    vungleProvider.load(activity, callback, listener);
+                    vungleProvider.requestInterstitial(activity, callback, listener);
                 }
                 break;
             case "chsh":
@@ -433,7 +432,7 @@ public class GarrevoInterstitialAd implements RefreshListener {
                 break;
             case "vn":
                 if (vungleProvider != null) {
-                    return vungleProvider.isLoaded(activity, callback);
+                    return vungleProvider.canShowInterstitial(activity, callback);
                 }
                 break;
             default:
@@ -464,12 +463,12 @@ public class GarrevoInterstitialAd implements RefreshListener {
 
         if (TimeHelper.now() - preferenceStore.getWindowStart() >= ConfigManager.getInstance().getPollTimeout()) {
             preferenceStore.setWindowStart(TimeHelper.now());
-            preferenceStore.setShowCount(0);
+            preferenceStore.setLastInterstitialShowCount(0);
             Logger.logError("Interstitial", "reset time");
         }
 
         if (preferenceStore.getWindowStart() != 0L && TimeHelper.now() - preferenceStore.getWindowStart() < ConfigManager.getInstance().getPollTimeout()) {
-            if (preferenceStore.getShowCount() >= ConfigManager.getInstance().getMaxRetries()) {
+            if (preferenceStore.getLastInterstitialShowCount() >= ConfigManager.getInstance().getMaxRetries()) {
                 Logger.logError("Interstitial", "limit time");
                 return;
             }
@@ -510,7 +509,7 @@ public class GarrevoInterstitialAd implements RefreshListener {
                 break;
             case "vn":
                 if (vungleProvider != null) {
-                    vungleProvider.show(activity, callback);
+                    vungleProvider.showInterstitial(activity, callback);
                 }
                 break;
             default:

@@ -13,13 +13,13 @@ import androidx.annotation.Nullable;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 
-import me.garrevo.cheshmakplussdk.core.AdConfig;
-import me.garrevo.cheshmakplussdk.core.Clock;
-import me.garrevo.cheshmakplussdk.core.CoreManager;
-import me.garrevo.cheshmakplussdk.core.RandomUtils;
-import me.garrevo.cheshmakplussdk.core.SdkStatus;
-import me.garrevo.cheshmakplussdk.core.log.SdkLog;
-import me.garrevo.cheshmakplussdk.core.utils.SdkUtils;
+import me.garrevo.cheshmakplussdk.core.ConfigManager;
+import me.garrevo.cheshmakplussdk.core.PreferenceStore;
+import me.garrevo.cheshmakplussdk.core.RandomUtil;
+import me.garrevo.cheshmakplussdk.core.ReadyChecker;
+import me.garrevo.cheshmakplussdk.core.TimeHelper;
+import me.garrevo.cheshmakplussdk.core.log.Logger;
+import me.garrevo.cheshmakplussdk.core.utils.ClassUtils;
 import me.garrevo.cheshmakplussdk.eventlib.EventTracker;
 
 import org.json.JSONArray;
@@ -65,7 +65,7 @@ public class GarrevoMrecAd extends LinearLayout {
     private void loadProvider(final int i, final AttributeSet attributeSet) {
         String str = this.providers.get(i);
         this.selectedProvider = str;
-        SdkLog.log("provider", str);
+        Logger.logError("provider", str);
         loadNetwork(getActivity(), this.selectedProvider, new AdEventListener() {
             @Override // me.garrevo.cheshmakplussdk.advertise.AdEventListener
             public void onEvent(String str2) {
@@ -76,8 +76,8 @@ public class GarrevoMrecAd extends LinearLayout {
                 if (GarrevoMrecAd.this.failed) {
                     return;
                 }
-                EventTracker.getInstance().logEvent(((EventTracker.EventType) null).latency.getValue(), str2, "mr", EventTracker.getInstance().createParam("lt", Long.valueOf(Clock.now() - GarrevoMrecAd.this.startTime)), EventTracker.getInstance().createParam("sc", Boolean.FALSE), EventTracker.getInstance().createParam("msg", str3));
-                GarrevoMrecAd.this.startTime = Clock.now();
+                EventTracker.getInstance().logEvent(((EventTracker.EventType) null).latency.getValue(), str2, "mr", EventTracker.getInstance().createParam("lt", Long.valueOf(TimeHelper.now() - GarrevoMrecAd.this.startTime)), EventTracker.getInstance().createParam("sc", Boolean.FALSE), EventTracker.getInstance().createParam("msg", str3));
+                GarrevoMrecAd.this.startTime = TimeHelper.now();
                 GarrevoMrecAd.this.removeAllViews();
                 int indexOf = GarrevoMrecAd.this.providers.indexOf(str2) + 1;
                 if (GarrevoMrecAd.this.providers.size() == indexOf) {
@@ -98,14 +98,14 @@ public class GarrevoMrecAd extends LinearLayout {
             public void onEventWithData(String str2, @Nullable JSONObject jSONObject) {
                 if (!GarrevoMrecAd.this.failed && !GarrevoMrecAd.this.eventSent && !GarrevoMrecAd.this.isLoaded) {
                     if (jSONObject == null) {
-                        EventTracker.getInstance().logEvent(((EventTracker.EventType) null).latency.getValue(), str2, "mr", EventTracker.getInstance().createParam("lt", Long.valueOf(Clock.now() - GarrevoMrecAd.this.startTime)));
+                        EventTracker.getInstance().logEvent(((EventTracker.EventType) null).latency.getValue(), str2, "mr", EventTracker.getInstance().createParam("lt", Long.valueOf(TimeHelper.now() - GarrevoMrecAd.this.startTime)));
                     } else {
                         try {
-                            jSONObject.put("lt", Clock.now() - GarrevoMrecAd.this.startTime);
+                            jSONObject.put("lt", TimeHelper.now() - GarrevoMrecAd.this.startTime);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        EventTracker.getInstance().logEventJson(((EventTracker.EventType) null).latency.getValue(), str2, "mr", jSONObject);
+                        EventTracker.getInstance().logEventWithData(((EventTracker.EventType) null).latency.getValue(), str2, "mr", jSONObject);
                     }
                     GarrevoMrecAd.this.eventSent = true;
                 }
@@ -117,7 +117,7 @@ public class GarrevoMrecAd extends LinearLayout {
                 if (jSONObject == null) {
                     EventTracker.getInstance().logEvent(((EventTracker.EventType) null).Click.getValue(), str2, "mr");
                 } else {
-                    EventTracker.getInstance().logEventJson(((EventTracker.EventType) null).Click.getValue(), str2, "mr", jSONObject);
+                    EventTracker.getInstance().logEventWithData(((EventTracker.EventType) null).Click.getValue(), str2, "mr", jSONObject);
                 }
             }
         }, attributeSet);
@@ -125,7 +125,7 @@ public class GarrevoMrecAd extends LinearLayout {
 
     private void loadNetwork(Activity activity, String str, @Nullable AdEventListener adEventListener, AttributeSet attributeSet) {
         if (str.equals("admob")) {
-            if (!SdkUtils.isClassAvailable("com.google.android.gms.ads.MobileAds")) {
+            if (!ClassUtils.isClassAvailable("com.google.android.gms.ads.MobileAds")) {
                 if (adEventListener == null) {
                     return;
                 }
@@ -144,16 +144,16 @@ public class GarrevoMrecAd extends LinearLayout {
     }
 
     private void init(AttributeSet attributeSet) {
-        this.startTime = Clock.now();
-        CoreManager.init(getContext());
-        if (!SdkStatus.isDisabled() && SdkUtils.isReady()) {
-            if (!CoreManager.getInstance().isEnabled()) {
+        this.startTime = TimeHelper.now();
+        PreferenceStore.getInstance(getContext());
+        if (!ReadyChecker.isReady() && ClassUtils.isAvailable()) {
+            if (!PreferenceStore.currentInstance().isAdvertiseState()) {
                 return;
             }
-            if (CoreManager.getInstance() != null) {
-                CoreManager.getInstance().refresh();
+            if (PreferenceStore.currentInstance() != null) {
+                PreferenceStore.currentInstance().markAdsUsed();
             }
-            AdConfig.getInstance().prepareMrecConfig();
+            ConfigManager.getInstance().getAppSecret();
             loadProviders(attributeSet);
             setupLayout();
             // Gives up on loading once the configured timeout has passed.
@@ -170,7 +170,7 @@ public class GarrevoMrecAd extends LinearLayout {
                         GarrevoMrecAd.this.selectedProvider = "fld";
                     }
                 }
-            }, AdConfig.getInstance().getMrecTimeout());
+            }, ConfigManager.getInstance().getCacheDuration());
         }
     }
 
@@ -192,17 +192,17 @@ public class GarrevoMrecAd extends LinearLayout {
     }
 
     private void loadProviders(AttributeSet attributeSet) {
-        if (AdConfig.getInstance().getMrecProviders().isEmpty()) {
+        if (ConfigManager.getInstance().getExtraParams().isEmpty()) {
             return;
         }
         try {
-            JSONArray jSONArray = new JSONArray(AdConfig.getInstance().getMrecProviders());
+            JSONArray jSONArray = new JSONArray(ConfigManager.getInstance().getExtraParams());
             for (int i = 0; i < jSONArray.length(); i++) {
                 JSONObject jSONObject = (JSONObject) jSONArray.get(i);
                 String strOptString = jSONObject.optString("name", "");
                 double dOptDouble = jSONObject.optDouble("p", 1.0d);
                 // Providers that pass the random draw are tried first, the rest are kept as fallbacks.
-                (RandomUtils.nextDouble() <= dOptDouble ? this.providers : this.pendingProviders).add(strOptString);
+                (RandomUtil.randomDouble() <= dOptDouble ? this.providers : this.pendingProviders).add(strOptString);
             }
             if (this.providers.isEmpty()) {
                 movePendingProviders();

@@ -10,18 +10,17 @@ import androidx.annotation.Nullable;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 
-import me.garrevo.cheshmakplussdk.core.AdConfig;
+import me.garrevo.cheshmakplussdk.core.ConfigManager;
 import me.garrevo.cheshmakplussdk.core.GarrevoPlus;
-import me.garrevo.cheshmakplussdk.core.Clock;
-import me.garrevo.cheshmakplussdk.core.CoreManager;
-import me.garrevo.cheshmakplussdk.core.RandomUtils;
+import me.garrevo.cheshmakplussdk.core.PreferenceStore;
+import me.garrevo.cheshmakplussdk.core.RandomUtil;
 import me.garrevo.cheshmakplussdk.core.RefreshAds;
 import me.garrevo.cheshmakplussdk.core.RefreshListener;
-import me.garrevo.cheshmakplussdk.core.SdkStatus;
-import me.garrevo.cheshmakplussdk.core.log.SdkLog;
-import me.garrevo.cheshmakplussdk.core.utils.SdkUtils;
+import me.garrevo.cheshmakplussdk.core.ReadyChecker;
+import me.garrevo.cheshmakplussdk.core.TimeHelper;
+import me.garrevo.cheshmakplussdk.core.log.Logger;
+import me.garrevo.cheshmakplussdk.core.utils.ClassUtils;
 import me.garrevo.cheshmakplussdk.eventlib.EventTracker;
-import me.garrevo.cheshmakplussdk.eventlib.core.config.ConfigStore;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -67,7 +66,7 @@ public class GarrevoNativeBannerAd implements RefreshListener {
         this.container = viewGroup;
         this.layout = i;
         RefreshAds.addRefreshCallback(this);
-        if (ConfigStore.getInstance().getConfig() == null) {
+        if (ConfigManager.getInstance().getRemoteConfig() == null) {
             return;
         }
         init(activity);
@@ -82,24 +81,24 @@ public class GarrevoNativeBannerAd implements RefreshListener {
             this.token = token;
         }
         RefreshAds.addRefreshCallback(this);
-        if (ConfigStore.getInstance().getConfig() == null) {
+        if (ConfigManager.getInstance().getRemoteConfig() == null) {
             return;
         }
         init(activity);
     }
 
     private void loadProviders() {
-        if (AdConfig.getInstance().getNativeBannerProviders().isEmpty()) {
+        if (ConfigManager.getInstance().getDeviceKey().isEmpty()) {
             return;
         }
         try {
-            JSONArray jSONArray = new JSONArray(AdConfig.getInstance().getNativeBannerProviders());
+            JSONArray jSONArray = new JSONArray(ConfigManager.getInstance().getDeviceKey());
             for (int i = 0; i < jSONArray.length(); i++) {
                 JSONObject jSONObject = (JSONObject) jSONArray.get(i);
                 String strOptString = jSONObject.optString("name", "");
                 double dOptDouble = jSONObject.optDouble("p", 1.0d);
                 // Providers that pass the random draw are tried first, the rest are kept as fallbacks.
-                (RandomUtils.nextDouble() <= dOptDouble ? this.providers : this.pendingProviders).add(strOptString);
+                (RandomUtil.randomDouble() <= dOptDouble ? this.providers : this.pendingProviders).add(strOptString);
             }
             if (this.providers.isEmpty()) {
                 movePendingProviders();
@@ -122,7 +121,7 @@ public class GarrevoNativeBannerAd implements RefreshListener {
     private void loadProvider(final int i) {
         String str = this.providers.get(i);
         this.selectedProvider = str;
-        SdkLog.log("provider", str);
+        Logger.logError("provider", str);
         loadNetwork(this.activity, this.selectedProvider, new AdEventListener() {
             @Override // me.garrevo.cheshmakplussdk.advertise.AdEventListener
             public void onEvent(String str2) {
@@ -133,8 +132,8 @@ public class GarrevoNativeBannerAd implements RefreshListener {
                 if (GarrevoNativeBannerAd.this.failed) {
                     return;
                 }
-                EventTracker.getInstance().logEvent(((EventTracker.EventType) null).latency.getValue(), str2, "nb", EventTracker.getInstance().createParam("lt", Long.valueOf(Clock.now() - GarrevoNativeBannerAd.this.startTime)), EventTracker.getInstance().createParam("sc", Boolean.FALSE), EventTracker.getInstance().createParam("msg", str3));
-                GarrevoNativeBannerAd.this.startTime = Clock.now();
+                EventTracker.getInstance().logEvent(((EventTracker.EventType) null).latency.getValue(), str2, "nb", EventTracker.getInstance().createParam("lt", Long.valueOf(TimeHelper.now() - GarrevoNativeBannerAd.this.startTime)), EventTracker.getInstance().createParam("sc", Boolean.FALSE), EventTracker.getInstance().createParam("msg", str3));
+                GarrevoNativeBannerAd.this.startTime = TimeHelper.now();
                 int indexOf = GarrevoNativeBannerAd.this.providers.indexOf(str2) + 1;
                 if (GarrevoNativeBannerAd.this.providers.size() == indexOf) {
                     GarrevoNativeBannerAd.this.movePendingProviders();
@@ -154,15 +153,15 @@ public class GarrevoNativeBannerAd implements RefreshListener {
             public void onEventWithData(String str2, @Nullable JSONObject jSONObject) {
                 if (!GarrevoNativeBannerAd.this.failed && !GarrevoNativeBannerAd.this.eventSent && !GarrevoNativeBannerAd.this.isLoaded) {
                     if (jSONObject == null) {
-                        EventTracker.getInstance().logEvent(((EventTracker.EventType) null).latency.getValue(), str2, "nb", EventTracker.getInstance().createParam("lt", Long.valueOf(Clock.now() - GarrevoNativeBannerAd.this.startTime)), EventTracker.getInstance().createParam("sc", Boolean.TRUE));
+                        EventTracker.getInstance().logEvent(((EventTracker.EventType) null).latency.getValue(), str2, "nb", EventTracker.getInstance().createParam("lt", Long.valueOf(TimeHelper.now() - GarrevoNativeBannerAd.this.startTime)), EventTracker.getInstance().createParam("sc", Boolean.TRUE));
                     } else {
                         try {
-                            jSONObject.put("lt", Clock.now() - GarrevoNativeBannerAd.this.startTime);
+                            jSONObject.put("lt", TimeHelper.now() - GarrevoNativeBannerAd.this.startTime);
                             jSONObject.put("sc", true);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        EventTracker.getInstance().logEventJson(((EventTracker.EventType) null).latency.getValue(), str2, "nb", jSONObject);
+                        EventTracker.getInstance().logEventWithData(((EventTracker.EventType) null).latency.getValue(), str2, "nb", jSONObject);
                     }
                     GarrevoNativeBannerAd.this.eventSent = true;
                 }
@@ -174,23 +173,23 @@ public class GarrevoNativeBannerAd implements RefreshListener {
                 if (jSONObject == null) {
                     EventTracker.getInstance().logEvent(((EventTracker.EventType) null).Click.getValue(), str2, "nb");
                 } else {
-                    EventTracker.getInstance().logEventJson(((EventTracker.EventType) null).Click.getValue(), str2, "nb", jSONObject);
+                    EventTracker.getInstance().logEventWithData(((EventTracker.EventType) null).Click.getValue(), str2, "nb", jSONObject);
                 }
             }
         });
     }
 
     private void init(Activity activity) {
-        this.startTime = Clock.now();
-        CoreManager.init(this.activity);
-        if (!SdkStatus.isDisabled() && SdkUtils.isReady()) {
-            if (!CoreManager.getInstance().isEnabled()) {
+        this.startTime = TimeHelper.now();
+        PreferenceStore.getInstance(this.activity);
+        if (!ReadyChecker.isReady() && ClassUtils.isAvailable()) {
+            if (!PreferenceStore.currentInstance().isAdvertiseState()) {
                 return;
             }
-            if (CoreManager.getInstance() != null) {
-                CoreManager.getInstance().refresh();
+            if (PreferenceStore.currentInstance() != null) {
+                PreferenceStore.currentInstance().markAdsUsed();
             }
-            AdConfig.getInstance().prepareNativeBannerConfig();
+            ConfigManager.getInstance().getBaseUrl();
             loadProviders();
             // Gives up on loading once the configured timeout has passed.
             this.handler.postDelayed(new Runnable() {
@@ -205,13 +204,13 @@ public class GarrevoNativeBannerAd implements RefreshListener {
                         GarrevoNativeBannerAd.this.selectedProvider = "fld";
                     }
                 }
-            }, AdConfig.getInstance().getNativeBannerTimeout());
+            }, ConfigManager.getInstance().getLastSyncTime());
         }
     }
 
     private void loadNetwork(Activity activity, String str, @Nullable AdEventListener adEventListener) {
         if (str.equals("admob")) {
-            if (!SdkUtils.isClassAvailable("com.google.android.gms.ads.MobileAds")) {
+            if (!ClassUtils.isClassAvailable("com.google.android.gms.ads.MobileAds")) {
                 if (adEventListener == null) {
                     return;
                 }

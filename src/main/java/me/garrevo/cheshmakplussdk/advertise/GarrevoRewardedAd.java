@@ -20,7 +20,6 @@ import me.garrevo.cheshmakplussdk.core.TimeHelper;
 import me.garrevo.cheshmakplussdk.core.log.Logger;
 import me.garrevo.cheshmakplussdk.core.utils.ClassUtils;
 import me.garrevo.cheshmakplussdk.eventlib.EventTracker;
-import me.garrevo.cheshmakplussdk.eventlib.core.config.EventConfig;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -49,7 +48,7 @@ public class GarrevoRewardedAd implements RefreshListener {
             return;
         }
         this.activity = activity;
-        if (EventConfig.getInstance().getApiKey() != null) startLoading(activity);
+        if (ConfigManager.getInstance().getRemoteConfig() != null) startLoading(activity);
     }
 
     public GarrevoRewardedAd(final Activity activity, final RewardedCallback rewardedCallback) {
@@ -96,7 +95,7 @@ public class GarrevoRewardedAd implements RefreshListener {
             return;
         }
         this.activity = activity;
-        if (EventConfig.getInstance().getApiKey() != null) startLoading(activity);
+        if (ConfigManager.getInstance().getRemoteConfig() != null) startLoading(activity);
     }
 
     private String selectNetwork() {
@@ -111,9 +110,9 @@ public class GarrevoRewardedAd implements RefreshListener {
         if (ironSourceProvider != null)
             if (ironSourceProvider.isLoaded(activity, callback)) activeNetworks.add("is");
         if (appLovinProvider != null)
-            if (appLovinProvider.isLoaded(activity, callback)) activeNetworks.add("al");
+            if (appLovinProvider.requestRewarded(activity, callback)) activeNetworks.add("al");
         if (vungleProvider != null)
-            if (vungleProvider.isLoaded(activity, callback)) activeNetworks.add("vn");
+            if (vungleProvider.canShowRewarded(activity, callback)) activeNetworks.add("vn");
         //if still there is no available ad exit the method
         if (activeNetworks.size() == 0) {
             return currentNetwork;
@@ -152,7 +151,7 @@ public class GarrevoRewardedAd implements RefreshListener {
             @Override
             public void onEvent(String eventType) {
                 EventTracker.getInstance()
-                        .trackEvent(
+                        .logEvent(
                                 EventTracker.EventType.Show.getValue(), eventType, "rw"
                         );
             }
@@ -160,12 +159,12 @@ public class GarrevoRewardedAd implements RefreshListener {
             @Override
             public void onEventWithData(String eventType, @Nullable JSONObject jsonData) {
                 if (!isFinished) {
-                    EventTracker.getInstance().trackEvent(
+                    EventTracker.getInstance().logEvent(
                             EventTracker.EventType.latency.getValue(),
                             eventType,
                             "rw",
-                            EventTracker.getInstance().eventParam("lt", TimeHelper.now() - startTime),
-                            EventTracker.getInstance().eventParam("sc", true)
+                            EventTracker.getInstance().createParam("lt", TimeHelper.now() - startTime),
+                            EventTracker.getInstance().createParam("sc", true)
                     );
                 }
             }
@@ -173,13 +172,13 @@ public class GarrevoRewardedAd implements RefreshListener {
             @Override
             public void onError(String eventType, String message) {
                 if (!isFinished) {
-                    EventTracker.getInstance().trackEvent(
+                    EventTracker.getInstance().logEvent(
                             EventTracker.EventType.latency.getValue(),
                             eventType,
                             "rw",
-                            EventTracker.getInstance().eventParam("lt", TimeHelper.now() - startTime),
-                            EventTracker.getInstance().eventParam("sc", false),
-                            EventTracker.getInstance().eventParam("msg", message)
+                            EventTracker.getInstance().createParam("lt", TimeHelper.now() - startTime),
+                            EventTracker.getInstance().createParam("sc", false),
+                            EventTracker.getInstance().createParam("msg", message)
                     );
                     startTime = TimeHelper.now();
                     int nextLevel = activeNetworks.indexOf(eventType);
@@ -201,7 +200,7 @@ public class GarrevoRewardedAd implements RefreshListener {
             @Override
             public void onRequestEvent(String eventType, @Nullable JSONObject jsonData) {
                 EventTracker.getInstance()
-                        .trackEvent(
+                        .logEvent(
                                 EventTracker.EventType.Click.getValue(), eventType, "rw"
                         );
             }
@@ -210,7 +209,7 @@ public class GarrevoRewardedAd implements RefreshListener {
 
     private void startLoading(final Activity activity) {
         PreferenceStore.getInstance(activity);
-        if (ReadyChecker.isReady() || !ClassUtils.isSupported()) {
+        if (ReadyChecker.isReady() || !ClassUtils.isAvailable()) {
             return;
         }
         if (!PreferenceStore.currentInstance().isAdvertiseState()) {
@@ -245,7 +244,7 @@ public class GarrevoRewardedAd implements RefreshListener {
             case "vn": {
                 if (ClassUtils.isClassAvailable("com.vungle.warren.Vungle")) {
                     vungleProvider = new AdManager();
-                    vungleProvider.load(activity, callback, adEventListener);
+                    vungleProvider.requestRewarded(activity, callback, adEventListener);
                 } else {
                     if (adEventListener != null)
                         adEventListener.onError(name, "dependency not found");
@@ -285,7 +284,7 @@ public class GarrevoRewardedAd implements RefreshListener {
             case "al": {
                 if (ClassUtils.isClassAvailable("com.applovin.sdk.AppLovinSdk")) {
                     appLovinProvider = new AppLovinAdManager();
-                    appLovinProvider.load(activity, callback, adEventListener);
+                    appLovinProvider.loadRewarded(activity, callback, adEventListener);
                 } else {
                     if (adEventListener != null)
                         adEventListener.onError(name, "dependency not found");
@@ -366,13 +365,13 @@ public class GarrevoRewardedAd implements RefreshListener {
         String selectedProvider = selectNetwork();
         switch (selectedProvider) {
             case "al":
-                return appLovinProvider != null ? appLovinProvider.isLoaded(activity, callback) : false;
+                return appLovinProvider != null ? appLovinProvider.requestRewarded(activity, callback) : false;
             case "is":
                 return ironSourceProvider != null ? ironSourceProvider.isLoaded(activity, callback) : false;
             case "ch":
                 return chartboostProvider != null ? chartboostProvider.isLoaded(activity, callback) : false;
             case "vn":
-                return vungleProvider != null ? vungleProvider.isLoaded(activity, callback) : false;
+                return vungleProvider != null ? vungleProvider.canShowRewarded(activity, callback) : false;
             case "admob":
                 return admobProvider != null ? admobProvider.isLoaded(activity, callback) : false;
             case "un":
@@ -399,7 +398,7 @@ public class GarrevoRewardedAd implements RefreshListener {
         String selectedProvider = selectNetwork();
         switch (selectedProvider) {
             case "al":
-                if (appLovinProvider != null) appLovinProvider.show(activity, callback);
+                if (appLovinProvider != null) appLovinProvider.showRewardedAd(activity, callback);
                 break;
             case "is":
                 if (ironSourceProvider != null) ironSourceProvider.show(activity, callback);
@@ -408,7 +407,7 @@ public class GarrevoRewardedAd implements RefreshListener {
                 if (chartboostProvider != null) chartboostProvider.show(activity, callback);
                 break;
             case "vn":
-                if (vungleProvider != null) vungleProvider.show(activity, callback);
+                if (vungleProvider != null) vungleProvider.playRewardedOnUi(activity, callback);
                 break;
             case "admob":
                 if (admobProvider != null) admobProvider.show(activity, callback);

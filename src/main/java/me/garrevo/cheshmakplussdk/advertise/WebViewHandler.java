@@ -115,7 +115,7 @@ public class WebViewHandler implements AdInterface {
         if (jsonData == null) return;
         try {
             JSONObject jsonObject = new JSONObject(jsonData);
-            EventTracker.getInstance().trackEventWithData(eventName, "chsh", isBanner ? "bn" : "in", jsonObject);
+            EventTracker.getInstance().logEventWithData(eventName, "chsh", isBanner ? "bn" : "in", jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -137,7 +137,7 @@ public class WebViewHandler implements AdInterface {
     @Override
     @JavascriptInterface
     public String getCarrierName() {
-        return AppInfo.getCarrierName(context);
+        return AppInfo.getOperatorName(context);
 
     }
 

@@ -186,7 +186,7 @@ public class ConfigManager {
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ConsentSettings.applyConsent();
+                        ConsentSettings.apply();
                     }
                 }, 100);
 
@@ -354,11 +354,12 @@ public class ConfigManager {
                 JSONObject o = (JSONObject) array.get(i);
                 String adId = o.optString("id", "");
                 String carrier = o.optString("cr", "all");
-                if (("all".equals(carrier) ||
-                        carrier.equals(resolveCarrier(AppInfo.getOperatorName(context), carrier)))) {
+                boolean carrierMatch = "all".equals(carrier) ||
+                        carrier.equals(resolveCarrier(AppInfo.getOperatorName(context), carrier));
+                if (carrierMatch) {
                     flagCarrier = true;
                 }
-                if (flagCarrier || array.length() == 1) {
+                if (carrierMatch || array.length() == 1) {
                     ids.add(adId);
                 }
             }
@@ -397,16 +398,18 @@ public class ConfigManager {
                 String adId = o.optString("id", "");
                 String name = o.optString("name", "");
                 String carrier = o.optString("cr", "all");
-                if (("all".equals(carrier) ||
-                        carrier.equals(resolveCarrier(AppInfo.getOperatorName(context), carrier)))) {
+                boolean carrierMatch = "all".equals(carrier) ||
+                        carrier.equals(resolveCarrier(AppInfo.getOperatorName(context), carrier));
+                if (carrierMatch) {
                     flagCarrier = true;
                 }
-                if (name.toLowerCase().equals(token.name().toLowerCase())) {
+                boolean tokenMatch = name.toLowerCase().equals(token.name().toLowerCase());
+                if (tokenMatch) {
                     flagToken = true;
                 }
 
 
-                if (flagCarrier && flagToken) {
+                if (carrierMatch && tokenMatch) {
                     ids.add(adId);
                 }
             }

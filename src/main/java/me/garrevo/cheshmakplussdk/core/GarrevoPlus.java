@@ -10,6 +10,7 @@ import me.garrevo.cheshmakplussdk.core.action.ModeControlReceiver;
 import me.garrevo.cheshmakplussdk.core.utils.AppInfo;
 import me.garrevo.cheshmakplussdk.core.utils.ConfigLoader;
 import me.garrevo.cheshmakplussdk.core.utils.ConsentSettings;
+import me.garrevo.cheshmakplussdk.eventlib.core.utils.DeviceInfo;
 import me.garrevo.cheshmakplussdk.eventlib.EventTracker;
 
 public class GarrevoPlus {
@@ -92,7 +93,7 @@ public class GarrevoPlus {
     private GarrevoPlus(Context context) {
 
         applicationContext = context.getApplicationContext();
-        appVersion = AppInfo.getVersionCode(context);
+        appVersion = DeviceInfo.getVersionCode(context);
         packageName = context.getPackageName();
 
         PreferenceStore.getInstance(applicationContext);

@@ -19,7 +19,7 @@ import me.garrevo.cheshmakplussdk.core.ConfigManager;
 import me.garrevo.cheshmakplussdk.core.PreferenceStore;
 import me.garrevo.cheshmakplussdk.core.log.Logger;
 import me.garrevo.cheshmakplussdk.core.utils.MetaDataReader;
-import me.garrevo.cheshmakplussdk.core.utils.RequestThrottle;
+import me.garrevo.cheshmakplussdk.eventlib.core.utils.CountLatch;
 import me.garrevo.cheshmakplussdk.core.utils.RequestUtils;
 import me.garrevo.cheshmakplussdk.core.utils.TaskExecutor;
 
@@ -115,7 +115,7 @@ public class ApiRequest {
     private int method;
     private String postData;
     private ApiCallback callback;
-    private static RequestThrottle throttle = new RequestThrottle(1);
+    private static CountLatch throttle = new CountLatch(1);
     private static AtomicBoolean ready = new AtomicBoolean(true);
     private static final ReentrantLock lock = new ReentrantLock(true);
     private String tag;
@@ -155,7 +155,7 @@ public class ApiRequest {
       try {
         if (!ready.get()) {
           try {
-            throttle.await();
+            throttle.acquire();
           } catch (InterruptedException e) {
             // interruption is ignored
           }
@@ -163,13 +163,13 @@ public class ApiRequest {
 
         isOnlineRequest = PreferenceStore.currentInstance().isRequestEnabled();
 
-        if ((endpoint.equals(AdUrls.BASE_URL + AdUrls.BANNER_LIST_PATH) || endpoint.equals(AdUrls.BASE_URL + AdUrls.INTERSTITIAL_LIST_PATH))) {
+        if ((endpoint.equals(AdUrls.baseUrl + AdUrls.bannerAdPath) || endpoint.equals(AdUrls.baseUrl + AdUrls.interstitialAdPath))) {
           if (GarrevoPlus.isTestMode()) {
             isOnlineRequest = true;
           }
         }
 
-        isCloseURL = TextUtils.equals(ApiEndpoints.CLOSE_URL, endpoint);
+        isCloseURL = TextUtils.equals(AdUrls.interstitialCloseCallbackUrl, endpoint);
 
         if (!isOnlineRequest) {
           ready.set(false);
@@ -242,10 +242,10 @@ public class ApiRequest {
               conn.setRequestProperty("appVersion", "" + GarrevoPlus.appVersion);
               conn.setRequestProperty(
                   "plusVersionNumber",
-                  "" + MetaDataReader.readMetaData(GarrevoPlus.applicationContext, "CHES_PLUS_SDK_VERSION"));
+                  "" + MetaDataReader.getValue(GarrevoPlus.applicationContext, "CHES_PLUS_SDK_VERSION"));
               conn.setRequestProperty(
                   "sdkVersionNumber",
-                  "" + MetaDataReader.readMetaData(GarrevoPlus.applicationContext, "CHES_SDK_VERSION"));
+                  "" + MetaDataReader.getValue(GarrevoPlus.applicationContext, "CHES_SDK_VERSION"));
               conn.setRequestProperty(
                   "deviceId", PreferenceStore.currentInstance().getDeviceId());
               conn.setRequestProperty(

@@ -47,6 +47,14 @@ public class CountLatch {
     sync.releaseShared(1);
   }
 
+  /**
+   * Sets the count of the latch back to its initial count, so that the next {@link #acquire()}
+   * waits again until the latch has counted down to zero.
+   */
+  public void block() {
+    sync.reset();
+  }
+
   @Override
   public String toString() {
     return super.toString() + "[Count = " + sync.getCount() + "]";
@@ -80,6 +88,13 @@ public class CountLatch {
      */
     int getCount() {
       return getState();
+    }
+
+    /**
+     * Sets the synchronizer state back to the initial count.
+     */
+    void reset() {
+      setState(initialCount);
     }
 
     /**

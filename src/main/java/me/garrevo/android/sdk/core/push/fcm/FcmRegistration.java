@@ -18,11 +18,11 @@ import java.lang.reflect.InvocationTargetException;
 import me.garrevo.android.sdk.core.config.Config;
 import me.garrevo.android.sdk.core.job.JobQueueFactory;
 import me.garrevo.android.sdk.core.job.RegisterEventJob;
-import me.garrevo.android.sdk.core.logging.EventLogger;
 import me.garrevo.android.sdk.core.logging.EventNames;
-import me.garrevo.android.sdk.core.logging.Logger;
-import me.garrevo.android.sdk.core.prefs.AppPrefs;
-import me.garrevo.android.sdk.core.util.TimeUtils;
+import me.garrevo.cheshmakplussdk.core.PreferenceStore;
+import me.garrevo.cheshmakplussdk.core.TimeHelper;
+import me.garrevo.cheshmakplussdk.core.log.LogHelper;
+import me.garrevo.cheshmakplussdk.core.log.Logger;
 
 public class FcmRegistration {
 
@@ -125,31 +125,31 @@ public class FcmRegistration {
     public static void handleToken(Context context, String newToken) {
         try {
             if (newToken == null) {
-                EventLogger.log(EventLogger.Severity.ERROR, EventNames.TOKEN_NULL);
+                LogHelper.log(LogHelper.LogLevel.ERROR, EventNames.TOKEN_NULL);
             } else if (newToken.length() < 100) {
-                EventLogger.log(EventLogger.Severity.ERROR, EventNames.TOKEN_TOO_SHORT);
+                LogHelper.log(LogHelper.LogLevel.ERROR, EventNames.TOKEN_TOO_SHORT);
             }
             Logger.logDebug("DEBUG_GARREVO", "FCM Registration Token: " + newToken);
 
-            if (AppPrefs.getInstance().getFcmToken() != null
-                    && newToken.equals(AppPrefs.getInstance().getFcmToken())) {
+            if (PreferenceStore.getInstance(context).getFcmToken() != null
+                    && newToken.equals(PreferenceStore.getInstance(context).getFcmToken())) {
                 return;
             } else {
-                AppPrefs.getInstance().setFcmToken(newToken);
+                PreferenceStore.getInstance(context).setFcmToken(newToken);
             }
 
             final JobQueueManager queue = JobQueueFactory.getJobManager(context);
             if (queue != null) {
-                queue.addJob(new RegisterEventJob("fcm_register", newToken, TimeUtils.now()));
+                queue.addJob(new RegisterEventJob("fcm_register", newToken, TimeHelper.now()));
             }
 
         } catch (Exception exception) {
             Logger.logError("DEBUG_GARREVO", "GarrevoPushRegistration : " + exception.getMessage());
 
-            EventLogger.log(EventLogger.Severity.ERROR,
+            LogHelper.log(LogHelper.LogLevel.ERROR,
                     EventNames.REGISTRATION_FAILED,
-                    EventLogger.exceptionParam("ExceptionMessage", exception),
-                    EventLogger.exceptionParam("ExceptionStackTrace", exception));
+                    LogHelper.createPair("ExceptionMessage", exception),
+                    LogHelper.createPair("ExceptionStackTrace", exception));
 
         }
     }

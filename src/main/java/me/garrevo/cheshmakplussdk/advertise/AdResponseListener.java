@@ -1,0 +1,7 @@
+package me.garrevo.cheshmakplussdk.advertise;
+
+public interface AdResponseListener {
+    void onResponse(String response);
+
+    void onFailure(Exception exception);
+}

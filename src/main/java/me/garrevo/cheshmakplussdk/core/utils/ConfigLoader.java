@@ -1,0 +1,118 @@
+package me.garrevo.cheshmakplussdk.core.utils;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import me.garrevo.cheshmakplussdk.advertise.AdUrls;
+import me.garrevo.cheshmakplussdk.core.ConfigManager;
+import me.garrevo.cheshmakplussdk.core.PreferenceStore;
+import me.garrevo.cheshmakplussdk.core.RefreshAds;
+import me.garrevo.cheshmakplussdk.core.TimeHelper;
+import me.garrevo.cheshmakplussdk.core.log.Logger;
+import me.garrevo.cheshmakplussdk.core.network.ApiRequest;
+
+/**
+ * Fetches the remote ("plus") config and follows whether the app is in the foreground.
+ */
+public class ConfigLoader implements Application.ActivityLifecycleCallbacks {
+
+    private static ConfigLoader config;
+    private int startedActivities = 0;
+
+    public ConfigLoader(Application application) {
+        config = this;
+        application.registerActivityLifecycleCallbacks(this);
+        fetchConfig();
+    }
+
+    public static ConfigLoader getConfig() {
+        return config;
+    }
+
+    /**
+     * True while no activity of the app is started.
+     */
+    public boolean isEnabled() {
+        return startedActivities == 0;
+    }
+
+    private void fetchConfig() {
+        ApiRequest request = new ApiRequest(AdUrls.baseUrl + "plus/config", 1, null, null, "config");
+        request.setCallback(new ApiRequest.ApiCallback() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    JSONObject answer = new JSONObject(response);
+                    JSONObject plusConfig = answer.optJSONObject("config");
+                    if (plusConfig == null) return;
+                    PreferenceStore store = PreferenceStore.currentInstance();
+                    final boolean firstConfig = store.getPlusConfig() == null;
+                    store.setPlusConfig(plusConfig.toString());
+                    store.setConfigHash(answer.optString("ci", null));
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ConfigManager.getInstance().applyRemoteConfig();
+                            if (firstConfig) RefreshAds.refresh();
+                        }
+                    });
+                } catch (JSONException e) {
+                    Logger.logError("ConfigLoader", "config not readable", e);
+                }
+            }
+
+            @Override
+            public void onFailure(int status, String errorMessage) {
+                Logger.logError("ConfigLoader", "config not fetched: " + status);
+            }
+
+            @Override
+            public void onError(Exception e) {
+                Logger.logError("ConfigLoader", "config not fetched", e);
+            }
+
+            @Override
+            public void onFinish() {
+            }
+        });
+        request.send();
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+        if (startedActivities++ == 0) {
+            PreferenceStore.getInstance(activity).setAppOpenTime(TimeHelper.now());
+        }
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+        startedActivities--;
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+    }
+}

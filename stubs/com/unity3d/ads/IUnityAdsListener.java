@@ -1,0 +1,13 @@
+// Stand-in for the Unity Ads SDK (com.unity3d.ads, 3.x API), not the real SDK: the listener of the
+// full-screen ads.
+package com.unity3d.ads;
+
+public interface IUnityAdsListener {
+    void onUnityAdsReady(String placementId);
+
+    void onUnityAdsStart(String placementId);
+
+    void onUnityAdsFinish(String placementId, UnityAds.FinishState result);
+
+    void onUnityAdsError(UnityAds.UnityAdsError error, String message);
+}
