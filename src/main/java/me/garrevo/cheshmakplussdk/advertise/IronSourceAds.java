@@ -246,9 +246,11 @@ public class IronSourceAds {
 
             @Override
             public void onRewardedVideoAvailabilityChanged(boolean available) {
+                if (rewardedLoaded)
+                    return;
                 if (available) {
                     rewardedVideoLoaded();
-                } else if (!rewardedLoaded) {
+                } else {
                     if (IronSourceAds.this.listener != null)
                         IronSourceAds.this.listener.onError("is", "rewarded video not available");
                 }

@@ -1,0 +1,155 @@
+package me.garrevo.cheshmakplussdk.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import me.garrevo.cheshmakplussdk.SdkTest;
+import me.garrevo.cheshmakplussdk.advertise.GarrevoInterstitialAd;
+import me.garrevo.cheshmakplussdk.advertise.GarrevoNativeBannerAd;
+import me.garrevo.cheshmakplussdk.advertise.InterstitialCallback;
+import me.garrevo.cheshmakplussdk.eventlib.EventTracker;
+
+import backend.BackendStub;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+public class CoreTest extends SdkTest {
+
+    @Override
+    protected String config() throws Exception {
+        JSONObject config = new JSONObject(BackendStub.defaultConfig());
+        config.getJSONObject("types").getJSONObject("in").put("order", new org.json.JSONArray("[{\"name\":\"admob\"}]"));
+        return config.toString();
+    }
+
+    @Test
+    public void startFetchesAndAppliesTheConfigAndStartsTheAdsThatWaitedForIt() throws Exception {
+        List<Runnable> heldRequests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(heldRequests::add);
+        GarrevoPlus.with(app);
+        EventTracker.init(app, backend.url());
+        Activity activity = startActivity();
+        final boolean[] loaded = {false};
+        new GarrevoInterstitialAd(activity, new InterstitialCallback() {
+            public void onAdLoaded() {
+                loaded[0] = true;
+            }
+            public void onAdFailedToLoad() {
+            }
+            public void onAdOpened() {
+            }
+            public void onAdClosed() {
+            }
+        });
+        idle();
+        assertNull(store().getPlusConfig());
+        assertFalse(loaded[0]);
+
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        for (Runnable request : heldRequests) request.run();
+        waitFor(() -> loaded[0]);
+
+        assertTrue(store().getPlusConfig().contains("vungle-app-1"));
+        assertEquals(40, store().getConfigHash().length());
+        assertEquals("vungle-app-1", ConfigManager.getInstance().getUserId());
+        assertEquals("unity-game-1", ConfigManager.getInstance().getUnityGameId());
+        assertEquals("ca-app-pub-0001", ConfigManager.getInstance().getRewardedOrder());
+        assertEquals("[{\"name\":\"admob\"}]", ConfigManager.getInstance().getNativeType());
+        assertEquals(5000L, ConfigManager.getInstance().getImpressionDelayMs());
+        assertEquals(3, ConfigManager.getInstance().getMaxRetries());
+    }
+
+    @Test
+    public void applyingAConfigKeepsAStillListedAccountAndReplacesADroppedOne() {
+        String first = "{\"types\":{\"in\":{\"order\":[{\"name\":\"admob\"}]}},"
+                + "\"networks\":{\"gads\":{\"acs\":[{\"a\":\"acc-1\",\"in\":[{\"id\":\"in-1\"}]}]}}}";
+        String stillListed = "{\"networks\":{\"gads\":{\"acs\":[{\"a\":\"acc-2\",\"in\":[{\"id\":\"in-2\"}]},"
+                + "{\"a\":\"acc-1\",\"in\":[{\"id\":\"in-1b\"}]}]}}}";
+        String dropped = "{\"networks\":{\"gads\":{\"acs\":[{\"a\":\"acc-3\",\"in\":[{\"id\":\"in-3\"}]}]}}}";
+
+        apply(first);
+        assertEquals("acc-1", ConfigManager.getInstance().getRewardedOrder());
+        apply(stillListed);
+        assertEquals("acc-1", ConfigManager.getInstance().getRewardedOrder());
+        assertEquals("in-1", ConfigManager.getInstance().getInterstitialUnitIdFor(app));
+        assertEquals("", ConfigManager.getInstance().getNativeType());
+        apply(dropped);
+        assertEquals("acc-3", ConfigManager.getInstance().getRewardedOrder());
+        assertEquals("in-3", ConfigManager.getInstance().getInterstitialUnitIdFor(app));
+    }
+
+    private void apply(String config) {
+        store().setPlusConfig(config);
+        ConfigManager.getInstance().applyRemoteConfig();
+    }
+
+    @Test
+    public void unitIdsAreChosenByCarrierAndByNativeToken() {
+        store().setGoogleAdsBannerUnitId("[{\"id\":\"A\",\"cr\":\"mci\"},{\"id\":\"B\",\"cr\":\"ir\"}]");
+        store().setGoogleAdsNativeUnitId("[{\"id\":\"N1\",\"name\":\"a\"},{\"id\":\"N2\",\"name\":\"b\",\"cr\":\"ir\"}]");
+        setOperator("MCI");
+        for (int i = 0; i < 20; i++) {
+            assertEquals("A", ConfigManager.getInstance().getBannerUnitId(app));
+            assertEquals("N1", ConfigManager.getInstance().getNativeUnitId(app, GarrevoNativeBannerAd.Token.A));
+        }
+        assertEquals("error:", ConfigManager.getInstance().getNativeUnitId(app, GarrevoNativeBannerAd.Token.B));
+        assertEquals("error:tkn err: C", ConfigManager.getInstance().getNativeUnitId(app, GarrevoNativeBannerAd.Token.C));
+
+        setOperator("Other");
+        assertEquals("error:carrier not available", ConfigManager.getInstance().getBannerUnitId(app));
+        store().setGoogleAdsBannerUnitId("[]");
+        assertEquals("error:unit id 0", ConfigManager.getInstance().getBannerUnitId(app));
+    }
+
+    private void setOperator(String name) {
+        TelephonyManager manager = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(manager).setNetworkOperatorName(name);
+    }
+
+    @Test
+    public void adsWaitWhileTheAppIsInTheBackgroundWhenTheCheckIsOn() {
+        store().setPlusConfig("{\"bgc\":true}");
+        ConfigManager.getInstance().applyRemoteConfig();
+        assertTrue(ReadyChecker.isReady());
+
+        GarrevoPlus.with(app);
+        assertTrue(ReadyChecker.isReady());
+        ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
+        assertFalse(ReadyChecker.isReady());
+        activity.pause().stop();
+        assertTrue(ReadyChecker.isReady());
+
+        apply("{\"bgc\":false}");
+        assertFalse(ReadyChecker.isReady());
+    }
+
+    @Test
+    public void theTestModeBroadcastSwitchesTheTestMode() {
+        store().setPlusConfig("{\"db\":true}");
+        GarrevoPlus.with(app);
+
+        app.sendBroadcast(new Intent("com.andrx.manager.control.mode").putExtra("code", 7));
+        idle();
+        assertTrue(GarrevoPlus.isTestMode());
+        assertEquals("al", GarrevoPlus.getNetworkCode());
+
+        app.sendBroadcast(new Intent("com.andrx.manager.control.mode").putExtra("code", 6));
+        idle();
+        assertFalse(GarrevoPlus.isTestMode());
+    }
+}
