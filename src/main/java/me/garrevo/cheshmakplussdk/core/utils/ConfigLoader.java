@@ -48,16 +48,17 @@ public class ConfigLoader implements Application.ActivityLifecycleCallbacks {
             @Override
             public void onResponse(String response) {
                 try {
-                    JSONObject answer = new JSONObject(response);
-                    JSONObject plusConfig = answer.optJSONObject("config");
+                    final JSONObject answer = new JSONObject(response);
+                    final JSONObject plusConfig = answer.optJSONObject("config");
                     if (plusConfig == null) return;
-                    PreferenceStore store = PreferenceStore.currentInstance();
-                    final boolean firstConfig = store.getPlusConfig() == null;
-                    store.setPlusConfig(plusConfig.toString());
-                    store.setConfigHash(answer.optString("ci", null));
+                    // stored and applied together on the main thread, where the ads check for a config
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
+                            PreferenceStore store = PreferenceStore.currentInstance();
+                            boolean firstConfig = store.getPlusConfig() == null;
+                            store.setPlusConfig(plusConfig.toString());
+                            store.setConfigHash(answer.optString("ci", null));
                             ConfigManager.getInstance().applyRemoteConfig();
                             if (firstConfig) RefreshAds.refresh();
                         }
