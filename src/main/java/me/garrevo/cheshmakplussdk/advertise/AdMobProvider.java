@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdError;
@@ -133,50 +134,8 @@ public class AdMobProvider {
             return;
         }
         String unitId = ConfigManager.getInstance().getBannerUnitId(context);
-        if (!checkUnitId(unitId, listener))
-            return;
-
-        AdRequest request = initSdk(context);
-        final AdView adView = new AdView(context);
-        adView.setAdSize(adSize);
-        adView.setAdUnitId(unitId);
-        adView.setAdListener(new AdListener() {
-            @Override
-            public void onAdLoaded() {
-                if (bannerAd.getBannerCallback() != null)
-                    bannerAd.getBannerCallback().onAdLoaded();
-                if (listener != null)
-                    listener.onEventWithData("admob", null);
-                bannerAd.addView(adView);
-                if (listener != null)
-                    listener.onEvent("admob");
-            }
-
-            @Override
-            public void onAdFailedToLoad(LoadAdError error) {
-                if (listener != null)
-                    listener.onError("admob", error.getMessage());
-            }
-
-            @Override
-            public void onAdOpened() {
-                if (bannerAd.getBannerCallback() != null)
-                    bannerAd.getBannerCallback().onAdOpened();
-            }
-
-            @Override
-            public void onAdClicked() {
-                if (listener != null)
-                    listener.onRequestEvent("admob", null);
-            }
-
-            @Override
-            public void onAdClosed() {
-                if (bannerAd.getBannerCallback() != null)
-                    bannerAd.getBannerCallback().onAdClosed();
-            }
-        });
-        adView.loadAd(request);
+        if (checkUnitId(unitId, listener))
+            loadAdView(bannerAd, adSize, unitId, listener);
     }
 
     void loadMrecAd(final GarrevoMrecAd mrecAd, final AdEventListener listener, Activity activity) {
@@ -184,21 +143,23 @@ public class AdMobProvider {
         if (!checkState(context, listener))
             return;
         String unitId = ConfigManager.getInstance().getNativeUnitIdFor(context);
-        if (!checkUnitId(unitId, listener))
-            return;
+        if (checkUnitId(unitId, listener))
+            loadAdView(mrecAd, AdSize.MEDIUM_RECTANGLE, unitId, listener);
+    }
 
-        AdRequest request = initSdk(context);
-        final AdView adView = new AdView(context);
-        adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
+    // An AdView loaded into the banner or the medium rectangle, which is told what happened.
+    private void loadAdView(final LinearLayout container, AdSize size, String unitId, final AdEventListener listener) {
+        AdRequest request = initSdk(container.getContext());
+        final AdView adView = new AdView(container.getContext());
+        adView.setAdSize(size);
         adView.setAdUnitId(unitId);
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                if (mrecAd.getMrecCallback() != null)
-                    mrecAd.getMrecCallback().onAdLoaded();
+                tell(container, "loaded");
                 if (listener != null)
                     listener.onEventWithData("admob", null);
-                mrecAd.addView(adView);
+                container.addView(adView);
                 if (listener != null)
                     listener.onEvent("admob");
             }
@@ -211,8 +172,7 @@ public class AdMobProvider {
 
             @Override
             public void onAdOpened() {
-                if (mrecAd.getMrecCallback() != null)
-                    mrecAd.getMrecCallback().onAdOpened();
+                tell(container, "opened");
             }
 
             @Override
@@ -223,11 +183,28 @@ public class AdMobProvider {
 
             @Override
             public void onAdClosed() {
-                if (mrecAd.getMrecCallback() != null)
-                    mrecAd.getMrecCallback().onAdClosed();
+                tell(container, "closed");
             }
         });
         adView.loadAd(request);
+    }
+
+    private static void tell(LinearLayout container, String event) {
+        if (container instanceof GarrevoBannerAd) {
+            BannerCallback callback = ((GarrevoBannerAd) container).getBannerCallback();
+            if (callback == null)
+                return;
+            if ("loaded".equals(event)) callback.onAdLoaded();
+            else if ("opened".equals(event)) callback.onAdOpened();
+            else callback.onAdClosed();
+        } else {
+            MrecCallback callback = ((GarrevoMrecAd) container).getMrecCallback();
+            if (callback == null)
+                return;
+            if ("loaded".equals(event)) callback.onAdLoaded();
+            else if ("opened".equals(event)) callback.onAdOpened();
+            else callback.onAdClosed();
+        }
     }
 
     void loadNativeBannerAd(final GarrevoNativeBannerAd nativeAd, final AdEventListener listener) {

@@ -4,8 +4,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+
+import org.json.JSONObject;
 
 /**
  * The web view of the SDK's own ads: its page reaches the SDK through the JavaScript interface
@@ -27,6 +30,29 @@ public class BaseAdWebView extends WebView {
     public int[] getSize() {
         float density = getResources().getDisplayMetrics().density;
         return new int[]{(int) (320 * density), (int) (50 * density)};
+    }
+
+    /**
+     * Loads the page of an ad answer (webviewContent or webviewURL); an answer with neither is an error.
+     */
+    protected void loadAnswer(JSONObject answer, AdEventListener listener) {
+        String htmlContent = answer.optString("webviewContent", null);
+        if (htmlContent != null) {
+            loadDataWithBaseURL(null, htmlContent, "text/html", "UTF-8", null);
+        }
+        String url = answer.optString("webviewURL", null);
+        if (url != null) {
+            loadUrl(url);
+        }
+
+        if (htmlContent == null && url == null) {
+            if (listener != null) {
+                listener.onError("chsh", "htmlContent or url is null");
+            }
+        } else {
+            onAdContentLoaded();
+            setVisibility(View.VISIBLE);
+        }
     }
 
     /**

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
-import android.view.View;
 
 import me.garrevo.cheshmakplussdk.R;
 import me.garrevo.cheshmakplussdk.core.PreferenceStore;
@@ -110,24 +109,7 @@ public class ChartboostShowProvider {
                 @Override
                 public void run() {
                     try {
-                        JSONObject answer = new JSONObject(response);
-                        String htmlContent = answer.optString("webviewContent", null);
-                        if (htmlContent != null) {
-                            loadDataWithBaseURL(null, htmlContent, "text/html", "UTF-8", null);
-                        }
-                        String url = answer.optString("webviewURL", null);
-                        if (url != null) {
-                            loadUrl(url);
-                        }
-
-                        if (htmlContent == null && url == null) {
-                            if (listener != null) {
-                                listener.onError("chsh", "htmlContent or url is null");
-                            }
-                        } else {
-                            onAdContentLoaded();
-                            setVisibility(View.VISIBLE);
-                        }
+                        loadAnswer(new JSONObject(response), listener);
                     } catch (Exception e) {
                         Logger.logDebug("Adv/Banner", "CallbackFailure", e);
                         if (listener != null) {

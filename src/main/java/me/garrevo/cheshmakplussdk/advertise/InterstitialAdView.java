@@ -129,25 +129,7 @@ public class InterstitialAdView extends BaseAdWebView
                             configObject = answer.getJSONObject("config");
                             setWebViewConfig(configObject);
                         }
-                        String htmlContent = answer.optString("webviewContent", null);
-                        if (htmlContent != null) {
-                            loadDataWithBaseURL(null, htmlContent, "text/html", "UTF-8", null);
-                        }
-                        String url = answer.optString("webviewURL", null);
-                        if (url != null) {
-                            loadUrl(url);
-                        }
-
-                        if (htmlContent == null && url == null) {
-                            if (listener != null) {
-                                listener.onError("chsh", "htmlContent or url is null");
-                            }
-                        } else {
-                            onAdContentLoaded();
-                            setVisibility(View.VISIBLE);
-
-
-                        }
+                        loadAnswer(answer, listener);
                     } catch (Exception e) {
                         Logger.logDebug("Adv/Banner", "CallbackFailure", e);
                         if (listener != null) {
