@@ -55,14 +55,6 @@ public class AdMobProvider {
         return null;
     }
 
-    private PreferenceStore getCore(Context context) {
-        PreferenceStore core = PreferenceStore.currentInstance();
-        if (core == null)
-            core = PreferenceStore.getInstance(context);
-
-        return core;
-    }
-
     // The checks every load starts with; false when one failed (and was reported).
     private boolean checkState(Context context, AdEventListener listener) {
         if (ReadyChecker.isReady() || !ClassUtils.isAvailable()) {
@@ -71,7 +63,7 @@ public class AdMobProvider {
             return false;
         }
 
-        PreferenceStore core = getCore(context);
+        PreferenceStore core = PreferenceStore.getInstance(context);
 
         if (!core.isAdvertiseState()) {
             if (listener != null)
@@ -281,7 +273,7 @@ public class AdMobProvider {
                     public void onAdShowedFullScreenContent() {
                         // an ad is shown only once
                         interstitialAd = null;
-                        PreferenceStore core = getCore(activity);
+                        PreferenceStore core = PreferenceStore.getInstance(activity);
                         if (interstitialCallback != null)
                             interstitialCallback.onAdOpened();
                         core.setLastInterstitialShowCount(core.getLastInterstitialShowCount() + 1);
@@ -321,7 +313,7 @@ public class AdMobProvider {
     }
 
     void show(final Activity activity, InterstitialCallback callback) {
-        PreferenceStore core = getCore(activity);
+        PreferenceStore core = PreferenceStore.getInstance(activity);
 
         if (core.getAppOpenTime() != 0 && TimeHelper.now() - core.getAppOpenTime() < ConfigManager.getInstance().getInstallTime()) {
             Logger.logError("Interstitial", "limit show");

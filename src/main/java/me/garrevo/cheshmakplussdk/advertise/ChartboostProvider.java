@@ -53,7 +53,7 @@ public class ChartboostProvider {
             ChartboostProvider provider = interstitialProvider;
             if (provider == null)
                 return;
-            PreferenceStore core = getCore(provider.activity);
+            PreferenceStore core = PreferenceStore.getInstance(provider.activity);
             if (provider.interstitialCallback != null)
                 provider.interstitialCallback.onAdOpened();
             core.setLastInterstitialShowCount(core.getLastInterstitialShowCount() + 1);
@@ -126,14 +126,6 @@ public class ChartboostProvider {
         }
     };
 
-    private static PreferenceStore getCore(Context context) {
-        PreferenceStore core = PreferenceStore.currentInstance();
-        if (core == null)
-            core = PreferenceStore.getInstance(context);
-
-        return core;
-    }
-
     private static void startChartboost(Activity activity) {
         if (started)
             return;
@@ -150,7 +142,7 @@ public class ChartboostProvider {
             return false;
         }
 
-        PreferenceStore core = getCore(activity);
+        PreferenceStore core = PreferenceStore.getInstance(activity);
 
         if (!core.isAdvertiseState()) {
             if (listener != null)

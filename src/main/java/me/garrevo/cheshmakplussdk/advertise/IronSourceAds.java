@@ -41,14 +41,6 @@ public class IronSourceAds {
         return null;
     }
 
-    private PreferenceStore getCore(Context context) {
-        PreferenceStore core = PreferenceStore.currentInstance();
-        if (core == null)
-            core = PreferenceStore.getInstance(context);
-
-        return core;
-    }
-
     private static void initIronSource(Activity activity) {
         if (initialized)
             return;
@@ -65,7 +57,7 @@ public class IronSourceAds {
             return false;
         }
 
-        PreferenceStore core = getCore(context);
+        PreferenceStore core = PreferenceStore.getInstance(context);
 
         if (!core.isAdvertiseState()) {
             if (listener != null)
@@ -172,7 +164,7 @@ public class IronSourceAds {
 
             @Override
             public void onInterstitialAdOpened() {
-                PreferenceStore core = getCore(activity);
+                PreferenceStore core = PreferenceStore.getInstance(activity);
                 if (interstitialCallback != null)
                     interstitialCallback.onAdOpened();
                 core.setLastInterstitialShowCount(core.getLastInterstitialShowCount() + 1);

@@ -60,7 +60,7 @@ public class UnityProvider {
         public void onUnityAdsStart(String placementId) {
             if (placementId.equals(ConfigManager.getInstance().getOsVersion()) && interstitialProvider != null) {
                 UnityProvider provider = interstitialProvider;
-                PreferenceStore core = getCore(provider.activity);
+                PreferenceStore core = PreferenceStore.getInstance(provider.activity);
                 if (provider.interstitialCallback != null)
                     provider.interstitialCallback.onAdOpened();
                 core.setLastInterstitialShowCount(core.getLastInterstitialShowCount() + 1);
@@ -142,14 +142,6 @@ public class UnityProvider {
         return null;
     }
 
-    private static PreferenceStore getCore(Context context) {
-        PreferenceStore core = PreferenceStore.currentInstance();
-        if (core == null)
-            core = PreferenceStore.getInstance(context);
-
-        return core;
-    }
-
     private static void initUnity(Activity activity) {
         if (initialized)
             return;
@@ -167,7 +159,7 @@ public class UnityProvider {
             return false;
         }
 
-        PreferenceStore core = getCore(activity);
+        PreferenceStore core = PreferenceStore.getInstance(activity);
 
         if (!core.isAdvertiseState()) {
             if (listener != null)
@@ -214,7 +206,7 @@ public class UnityProvider {
             return;
         }
 
-        PreferenceStore core = getCore(bannerAd.getContext());
+        PreferenceStore core = PreferenceStore.getInstance(bannerAd.getContext());
 
         if (!core.isAdvertiseState()) {
             if (listener != null)

@@ -27,11 +27,11 @@ public class Config {
             return 0L;
         }
         // Bundle numbers come back as text: "123", a long, or a float such as "1.23456788E11"
-        final Object value = MetaDataReader.getValue(context, SENDER_ID_KEY);
+        final String value = MetaDataReader.getValue(context, SENDER_ID_KEY);
         if (value == null) {
             return 0L;
         }
-        final String text = String.valueOf(value).trim();
+        final String text = value.trim();
         try {
             return Long.parseLong(text);
         } catch (NumberFormatException e) {
