@@ -19,7 +19,6 @@ public class Chartboost {
 
     private static String appId;
     private static String appSignature;
-    private static CBPIDataUseConsent dataUseConsent = CBPIDataUseConsent.UNKNOWN;
     private static ChartboostDelegate delegate;
     private static final Set<String> cachedInterstitials = new HashSet<>();
     private static final Set<String> cachedRewardedVideos = new HashSet<>();
@@ -41,7 +40,7 @@ public class Chartboost {
     }
 
     public static void setPIDataUseConsent(Context context, CBPIDataUseConsent consent) {
-        dataUseConsent = consent;
+        // the stand-in collects no data, so the consent changes nothing
     }
 
     public static void setDelegate(ChartboostDelegate chartboostDelegate) {

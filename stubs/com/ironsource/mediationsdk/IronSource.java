@@ -20,7 +20,6 @@ public class IronSource {
     public enum AD_UNIT {REWARDED_VIDEO, INTERSTITIAL, BANNER}
 
     private static String appKey;
-    private static boolean consent;
     private static InterstitialListener interstitialListener;
     private static RewardedVideoListener rewardedVideoListener;
     private static boolean interstitialReady;
@@ -44,7 +43,7 @@ public class IronSource {
     }
 
     public static void setConsent(boolean consent) {
-        IronSource.consent = consent;
+        // the stand-in collects no data, so the consent changes nothing
     }
 
     public static void setInterstitialListener(InterstitialListener listener) {

@@ -6,10 +6,6 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import java.io.IOException;
-
-import backend.BackendStub;
-import me.garrevo.cheshmakplussdk.advertise.AdUrls;
 import me.garrevo.cheshmakplussdk.advertise.BannerCallback;
 import me.garrevo.cheshmakplussdk.advertise.GarrevoBannerAd;
 import me.garrevo.cheshmakplussdk.advertise.GarrevoInterstitialAd;
@@ -20,59 +16,23 @@ import me.garrevo.cheshmakplussdk.advertise.InterstitialCallback;
 import me.garrevo.cheshmakplussdk.advertise.MrecCallback;
 import me.garrevo.cheshmakplussdk.advertise.NativeBannerCallback;
 import me.garrevo.cheshmakplussdk.advertise.RewardedCallback;
-import me.garrevo.cheshmakplussdk.core.GarrevoPlus;
-import me.garrevo.cheshmakplussdk.core.RefreshAds;
-import me.garrevo.cheshmakplussdk.core.RefreshListener;
-import me.garrevo.cheshmakplussdk.eventlib.EventTracker;
 
 /** The example app's one screen: a banner, an mrec, a native banner, an interstitial and a rewarded ad. */
 public class ExampleActivity extends Activity {
 
-    public BackendStub backend;
-    private LinearLayout root;
-    private boolean started, configIn, adsAdded;
     private GarrevoInterstitialAd interstitial;
     private GarrevoRewardedAd rewarded;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        try {
-            backend = BackendStub.start(BackendStub.defaultConfig());
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        AdUrls.baseUrl = backend.url();
-        AdUrls.interstitialCloseCallbackUrl = backend.url() + "provider/advertise/interstitialCloseCallback";
-        GarrevoPlus.with(getApplication());
-        EventTracker.init(getApplication(), backend.url());
-        root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        setContentView(root);
-        // The ads load only once the config is in and the app is in the foreground.
-        RefreshAds.addRefreshCallback(new RefreshListener() {
-            public void onRefresh() { configIn = true; addAds(); }
-        });
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        started = true;
-        addAds();
-    }
-
-    private void addAds() {
-        if (!started || !configIn || adsAdded) return;
-        adsAdded = true;
-        say("config in, app started: adding the ads");
-        GarrevoBannerAd banner = (GarrevoBannerAd) getLayoutInflater().inflate(R.layout.banner, root, false);
-        banner.setCallback(new BannerCallback() {
+        setContentView(R.layout.example);
+        LinearLayout root = findViewById(R.id.root);
+        ((GarrevoBannerAd) findViewById(R.id.banner)).setCallback(new BannerCallback() {
             public void onAdLoaded() { say("banner loaded"); }
             public void onAdFailedToLoad() { say("banner failed to load"); }
             public void onAdOpened() { } public void onAdClosed() { }
         });
-        root.addView(banner);
         GarrevoMrecAd mrec = new GarrevoMrecAd(this);
         mrec.setCallback(new MrecCallback() {
             public void onAdLoaded() { say("mrec loaded"); }

@@ -10,6 +10,7 @@ import java.util.List;
 
 import me.garrevo.cheshmakplussdk.advertise.AdInterface;
 import me.garrevo.cheshmakplussdk.advertise.InterstitialAdView;
+import me.garrevo.cheshmakplussdk.core.PreferenceStore;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -46,8 +48,9 @@ public class ExampleApp {
 
     @Test
     public void run() throws Exception {
-        ExampleActivity activity = Robolectric.buildActivity(ExampleActivity.class).setup().get();
-        List<String> received = activity.backend.received;
+        ExampleApplication app = (ExampleApplication) RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(ExampleActivity.class).setup();
+        List<String> received = app.backend.received;
         int reported = 0;
         boolean closed = false;
         long end = System.currentTimeMillis() + 10000;
@@ -70,6 +73,7 @@ public class ExampleApp {
         }
         shadowOf(Looper.getMainLooper()).idle();
 
+        System.out.println("the stored FCM token: " + PreferenceStore.getInstance(app).getFcmToken());
         System.out.println("the backend received:");
         for (String line : new ArrayList<>(received)) {
             String[] parts = line.split(" ", 3);

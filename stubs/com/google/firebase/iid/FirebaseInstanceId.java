@@ -1,7 +1,6 @@
-// Stand-in for the Firebase SDK (com.google.firebase.iid), not the real SDK: no server; the
-// instance id is made from the app's package name and the push token (152 chars, like a real FCM
-// token: "<id>:APA91b<body>") from the app's sender id and package name, so the same sender gives
-// the same token. An empty (or null) sender id fails.
+// Stand-in for the Firebase SDK (com.google.firebase.iid), not the real SDK: no server; the push
+// token (152 chars, as long as a real FCM token) is made from the app's sender id and package name,
+// so the same sender gives the same token. An empty (or null) sender id fails.
 package com.google.firebase.iid;
 
 import android.util.Base64;
@@ -17,9 +16,7 @@ import java.util.Map;
 
 public class FirebaseInstanceId {
 
-    private static final int ID_LENGTH = 11;
     private static final int TOKEN_LENGTH = 152;
-    private static final String TOKEN_PREFIX = ":APA91b";
 
     private static final Map<FirebaseApp, FirebaseInstanceId> instances = new HashMap<>();
 
@@ -46,20 +43,13 @@ public class FirebaseInstanceId {
             return Task.forFailure();
         }
         final String packageName = app.getApplicationContext().getPackageName();
-        final String id = encode(sha256(packageName)).substring(0, ID_LENGTH);
-
-        final StringBuilder token = new StringBuilder(id).append(TOKEN_PREFIX);
+        final StringBuilder token = new StringBuilder();
         for (int round = 0; token.length() < TOKEN_LENGTH; round++) {
             token.append(encode(sha256(senderId + "/" + packageName + "/" + round)));
         }
         final String tokenValue = token.substring(0, TOKEN_LENGTH);
 
         return Task.<InstanceIdResult>forResult(new InstanceIdResult() {
-            @Override
-            public String getId() {
-                return id;
-            }
-
             @Override
             public String getToken() {
                 return tokenValue;

@@ -23,12 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * What the tests share: an app process started anew (the SDK's singletons cleared), the backend
  * stand-in on this machine with the SDK pointed at it, and waiting for the SDK's background work.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // not the example app, which starts the SDK itself
 public abstract class SdkTest {
 
     protected Application app;
@@ -116,7 +118,7 @@ public abstract class SdkTest {
         return found[0];
     }
 
-    private static Field staticField(String className, String name) throws Exception {
+    protected static Field staticField(String className, String name) throws Exception {
         Field field = Class.forName(className).getDeclaredField(name);
         field.setAccessible(true);
         return field;

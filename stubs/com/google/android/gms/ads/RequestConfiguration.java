@@ -6,22 +6,17 @@ public class RequestConfiguration {
     public static final int TAG_FOR_UNDER_AGE_OF_CONSENT_UNSPECIFIED = -1;
     public static final int TAG_FOR_UNDER_AGE_OF_CONSENT_TRUE = 1;
 
-    private final int tagForUnderAgeOfConsent;
-
-    private RequestConfiguration(int tagForUnderAgeOfConsent) {
-        this.tagForUnderAgeOfConsent = tagForUnderAgeOfConsent;
+    private RequestConfiguration() {
     }
 
     public static class Builder {
-        private int tagForUnderAgeOfConsent = TAG_FOR_UNDER_AGE_OF_CONSENT_UNSPECIFIED;
-
         public Builder setTagForUnderAgeOfConsent(int tagForUnderAgeOfConsent) {
-            this.tagForUnderAgeOfConsent = tagForUnderAgeOfConsent;
+            // the stand-in serves no ads, so the tag changes nothing
             return this;
         }
 
         public RequestConfiguration build() {
-            return new RequestConfiguration(tagForUnderAgeOfConsent);
+            return new RequestConfiguration();
         }
     }
 }

@@ -1,5 +1,8 @@
 package me.garrevo.cheshmakplussdk.advertise;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import me.garrevo.cheshmakplussdk.core.network.ApiRequest;
 
 /**
@@ -24,22 +27,34 @@ public class AdLoader {
         load(AdUrls.baseUrl + AdUrls.bannerAdPath, body, listener, "banner");
     }
 
+    // the outcome is handed on on the main thread, where the ad goes on to show or to the next network
     private void load(String url, String body, final AdResponseListener listener, String tag) {
+        final Handler main = new Handler(Looper.getMainLooper());
         ApiRequest request = new ApiRequest(url, 2, body, null, tag);
         request.setCallback(new ApiRequest.ApiCallback() {
             @Override
-            public void onResponse(String response) {
-                listener.onResponse(response);
+            public void onResponse(final String response) {
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onResponse(response);
+                    }
+                });
             }
 
             @Override
             public void onFailure(int status, String errorMessage) {
-                listener.onFailure(new Exception("ad request failed with status " + status));
+                onError(new Exception("ad request failed with status " + status));
             }
 
             @Override
-            public void onError(Exception e) {
-                listener.onFailure(e);
+            public void onError(final Exception e) {
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onFailure(e);
+                    }
+                });
             }
 
             @Override

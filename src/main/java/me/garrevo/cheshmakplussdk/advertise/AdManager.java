@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.AttributeSet;
 
 import androidx.annotation.Nullable;
 
@@ -19,7 +18,6 @@ import com.vungle.warren.error.VungleException;
 
 import java.util.ArrayList;
 
-import me.garrevo.cheshmakplussdk.R;
 import me.garrevo.cheshmakplussdk.core.ConfigManager;
 import me.garrevo.cheshmakplussdk.core.PreferenceStore;
 import me.garrevo.cheshmakplussdk.core.ReadyChecker;
@@ -447,10 +445,7 @@ public class AdManager {
         }
     }
 
-    void readBannerSize(AttributeSet attrs, Context context) {
-        String mAdSizeValue = context.obtainStyledAttributes(attrs, R.styleable.GarrevoBannerAd)
-                .getString(R.styleable.GarrevoBannerAd_banner_size);
-
+    void readBannerSize(String mAdSizeValue) {
         if (mAdSizeValue != null && !mAdSizeValue.equals("")) {
             adSize = parseAdSize(mAdSizeValue);
         }

@@ -2,9 +2,7 @@ package me.garrevo.cheshmakplussdk.advertise;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.os.Looper;
-import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,12 +103,7 @@ public class AdMobProvider {
         return new AdRequest.Builder().build();
     }
 
-    void readAttributes(AttributeSet attrs, Context context) {
-        if (attrs == null)
-            return;
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.GarrevoBannerAd);
-        String sizeStr = typedArray.getString(R.styleable.GarrevoBannerAd_banner_size);
-        typedArray.recycle();
+    void readAttributes(String sizeStr) {
         if (sizeStr != null && !sizeStr.equals("")) {
             adSize = parseAdSize(sizeStr);
         }
@@ -148,6 +141,9 @@ public class AdMobProvider {
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
+                // the ad gave up (its timeout) before this load ended
+                if (container instanceof GarrevoBannerAd ? ((GarrevoBannerAd) container).isFailed() : ((GarrevoMrecAd) container).isFailed())
+                    return;
                 tell(container, "loaded");
                 if (listener != null)
                     listener.onEventWithData("admob", null);
@@ -212,6 +208,8 @@ public class AdMobProvider {
                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(NativeAd ad) {
+                        if (nativeAd.isFailed())
+                            return;
                         ViewGroup container = nativeAd.getNativeAdContainer();
                         container.removeAllViews();
                         LayoutInflater.from(activity).inflate(nativeAd.getNativeLayout(), container, true);

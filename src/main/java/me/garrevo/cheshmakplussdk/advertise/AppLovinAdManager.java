@@ -2,11 +2,9 @@ package me.garrevo.cheshmakplussdk.advertise;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.util.AttributeSet;
 
 import com.applovin.adview.AppLovinAdView;
 import com.applovin.adview.AppLovinAdViewDisplayErrorCode;
@@ -26,7 +24,6 @@ import com.applovin.sdk.AppLovinSdkSettings;
 
 import java.util.Map;
 
-import me.garrevo.cheshmakplussdk.R;
 import me.garrevo.cheshmakplussdk.core.ConfigManager;
 import me.garrevo.cheshmakplussdk.core.GarrevoPlus;
 import me.garrevo.cheshmakplussdk.core.PreferenceStore;
@@ -428,9 +425,7 @@ public class AppLovinAdManager {
             listener.onError("al", ReadyChecker.isReady() ? "app in background" : "Garrevo not available");
     }
 
-    void readBannerSizeAttr(AttributeSet attrs, Context context) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.GarrevoBannerAd);
-        String sizeStr = typedArray.getString(R.styleable.GarrevoBannerAd_banner_size);
+    void readBannerSizeAttr(String sizeStr) {
         if (sizeStr != null && !sizeStr.equals("")) {
             bannerSize = parseBannerSize(sizeStr);
         }

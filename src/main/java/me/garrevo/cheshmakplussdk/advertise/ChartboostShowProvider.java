@@ -7,8 +7,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 
-import me.garrevo.cheshmakplussdk.R;
+import me.garrevo.cheshmakplussdk.core.ConfigManager;
 import me.garrevo.cheshmakplussdk.core.PreferenceStore;
+import me.garrevo.cheshmakplussdk.core.TimeHelper;
 import me.garrevo.cheshmakplussdk.core.log.Logger;
 import me.garrevo.cheshmakplussdk.core.network.ApiRequest;
 
@@ -48,6 +49,11 @@ public class ChartboostShowProvider {
     }
 
     void show(Activity activity, InterstitialCallback callback) {
+        PreferenceStore store = PreferenceStore.getInstance(activity);
+        if (store.getAppOpenTime() != 0 && TimeHelper.now() - store.getAppOpenTime() < ConfigManager.getInstance().getInstallTime()) {
+            Logger.logError("Interstitial", "limit show");
+            return;
+        }
         if (!loaded) return;
         loaded = false;
         dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
@@ -55,14 +61,12 @@ public class ChartboostShowProvider {
         dialog.setContentView(interstitialView);
         dialog.show();
         if (callback != null) callback.onAdOpened();
-        PreferenceStore store = PreferenceStore.getInstance(activity);
         store.setLastInterstitialShowCount(store.getLastInterstitialShowCount() + 1);
         if (listener != null) listener.onEvent("chsh");
     }
 
-    void readAttributes(AttributeSet attrs, Context context) {
-        bannerSize = context.obtainStyledAttributes(attrs, R.styleable.GarrevoBannerAd)
-                .getString(R.styleable.GarrevoBannerAd_banner_size);
+    void readAttributes(String bannerSize) {
+        this.bannerSize = bannerSize;
     }
 
     void loadBanner(AttributeSet attrs, GarrevoBannerAd bannerAd, AdEventListener listener, Activity activity) {
@@ -104,32 +108,22 @@ public class ChartboostShowProvider {
         }
 
         @Override
-        public void onResponse(final String response) {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    try {
-                        loadAnswer(new JSONObject(response), listener);
-                    } catch (Exception e) {
-                        Logger.logDebug("Adv/Banner", "CallbackFailure", e);
-                        if (listener != null) {
-                            listener.onError("chsh", e.getMessage());
-                        }
-                    }
+        public void onResponse(String response) {
+            try {
+                loadAnswer(new JSONObject(response), listener);
+            } catch (Exception e) {
+                Logger.logDebug("Adv/Banner", "CallbackFailure", e);
+                if (listener != null) {
+                    listener.onError("chsh", e.getMessage());
                 }
-            });
+            }
         }
 
         @Override
-        public void onFailure(final Exception exception) {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (listener != null) {
-                        listener.onError("chsh", exception.getMessage());
-                    }
-                }
-            });
+        public void onFailure(Exception exception) {
+            if (listener != null) {
+                listener.onError("chsh", exception.getMessage());
+            }
         }
     }
 }

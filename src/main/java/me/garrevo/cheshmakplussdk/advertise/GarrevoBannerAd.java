@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
+import me.garrevo.cheshmakplussdk.R;
 import me.garrevo.cheshmakplussdk.core.ConfigManager;
 import me.garrevo.cheshmakplussdk.core.PreferenceStore;
 import me.garrevo.cheshmakplussdk.core.RandomUtil;
@@ -50,6 +51,7 @@ public class GarrevoBannerAd extends LinearLayout implements RefreshListener {
     private Handler handler = new Handler(Looper.getMainLooper());
     long requestTime;
     private boolean loadEventLogged = false;
+    private String bannerSize;
 
     public GarrevoBannerAd(Context context) {
         super(context);
@@ -172,7 +174,7 @@ public class GarrevoBannerAd extends LinearLayout implements RefreshListener {
             case "al": {
                 if (ClassUtils.isClassAvailable("com.applovin.sdk.AppLovinSdk")) {
                     applovinAd = new AppLovinAdManager();
-                    applovinAd.readBannerSizeAttr(attrs, context);
+                    applovinAd.readBannerSizeAttr(bannerSize);
                     applovinAd.loadBanner(getActivity(), this, listener);
                     return;
 
@@ -187,7 +189,7 @@ public class GarrevoBannerAd extends LinearLayout implements RefreshListener {
 
                 if (ClassUtils.isClassAvailable("com.unity3d.ads.UnityAds")) {
                     unityAd = new UnityProvider();
-                    unityAd.readAttributes(attrs, context);
+                    unityAd.readAttributes(bannerSize);
                     unityAd.loadBanner(getActivity(), this, listener);
                     return;
                 } else {
@@ -199,7 +201,7 @@ public class GarrevoBannerAd extends LinearLayout implements RefreshListener {
             case "is": {
                 if (ClassUtils.isClassAvailable("com.ironsource.mediationsdk.IronSource")) {
                     ironSourceAd = new IronSourceAds();
-                    ironSourceAd.readAttributes(attrs, context);
+                    ironSourceAd.readAttributes(bannerSize);
                     ironSourceAd.initBanner(getActivity(), this, listener);
                     return;
                 } else {
@@ -211,7 +213,7 @@ public class GarrevoBannerAd extends LinearLayout implements RefreshListener {
             case "vn": {
                 if (ClassUtils.isClassAvailable("com.vungle.warren.Vungle")) {
                     vungleAd = new AdManager();
-                    vungleAd.readBannerSize(attrs, context);
+                    vungleAd.readBannerSize(bannerSize);
                     vungleAd.requestBanner(getActivity(), this, listener);
                     return;
                 } else {
@@ -222,14 +224,14 @@ public class GarrevoBannerAd extends LinearLayout implements RefreshListener {
             }
             case "chsh": {
                 chshAd = new ChartboostShowProvider();
-                chshAd.readAttributes(attrs, context);
+                chshAd.readAttributes(bannerSize);
                 chshAd.loadBanner(attrs, this, listener, activity);
                 return;
             }
             case "admob": {
                 if (ClassUtils.isClassAvailable("com.google.android.gms.ads.MobileAds")) {
                     admobAd = new AdMobProvider();
-                    admobAd.readAttributes(attrs, context);
+                    admobAd.readAttributes(bannerSize);
                     admobAd.loadBanner(this, listener, activity);
                     return;
                 } else {
@@ -247,8 +249,13 @@ public class GarrevoBannerAd extends LinearLayout implements RefreshListener {
 
     private void setup(AttributeSet attrs) {
         requestTime = TimeHelper.now();
+        // read at once: an inflated layout's attributes are closed once it is inflated
+        if (attrs != null)
+            bannerSize = context.obtainStyledAttributes(attrs, R.styleable.GarrevoBannerAd).getString(R.styleable.GarrevoBannerAd_banner_size);
 
         PreferenceStore.getInstance(getContext());
+        // no config yet: the banner waits for it (onRefresh)
+        if (ConfigManager.getInstance().getRemoteConfig() == null) return;
         if (ReadyChecker.isReady() || !ClassUtils.isAvailable()) return;
 
 
@@ -380,7 +387,7 @@ public class GarrevoBannerAd extends LinearLayout implements RefreshListener {
 
     @Override
     public void onRefresh() {
-
+        setup(null);
     }
 
 }

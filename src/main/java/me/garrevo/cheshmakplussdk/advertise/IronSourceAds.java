@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.util.AttributeSet;
 
 import com.ironsource.mediationsdk.ISBannerSize;
 import com.ironsource.mediationsdk.IronSource;
@@ -15,7 +14,6 @@ import com.ironsource.mediationsdk.sdk.BannerListener;
 import com.ironsource.mediationsdk.sdk.InterstitialListener;
 import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 
-import me.garrevo.cheshmakplussdk.R;
 import me.garrevo.cheshmakplussdk.core.ConfigManager;
 import me.garrevo.cheshmakplussdk.core.PreferenceStore;
 import me.garrevo.cheshmakplussdk.core.ReadyChecker;
@@ -73,10 +71,7 @@ public class IronSourceAds {
         return true;
     }
 
-    void readAttributes(AttributeSet attrs, Context context) {
-        String mAdSizeValue = context.obtainStyledAttributes(attrs, R.styleable.GarrevoBannerAd)
-                .getString(R.styleable.GarrevoBannerAd_banner_size);
-
+    void readAttributes(String mAdSizeValue) {
         if (mAdSizeValue != null && !mAdSizeValue.equals("")) {
             bannerSize = parseBannerSize(mAdSizeValue);
         }

@@ -1,10 +1,8 @@
 package me.garrevo.cheshmakplussdk.advertise;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.util.AttributeSet;
 
 import com.unity3d.ads.IUnityAdsExtendedListener;
 import com.unity3d.ads.UnityAds;
@@ -13,7 +11,6 @@ import com.unity3d.services.banners.BannerErrorInfo;
 import com.unity3d.services.banners.BannerView;
 import com.unity3d.services.banners.UnityBannerSize;
 
-import me.garrevo.cheshmakplussdk.R;
 import me.garrevo.cheshmakplussdk.core.ConfigManager;
 import me.garrevo.cheshmakplussdk.core.PreferenceStore;
 import me.garrevo.cheshmakplussdk.core.ReadyChecker;
@@ -190,10 +187,7 @@ public class UnityProvider {
         }
     }
 
-    void readAttributes(AttributeSet attrs, Context context) {
-        String mAdSizeValue = context.obtainStyledAttributes(attrs, R.styleable.GarrevoBannerAd)
-                .getString(R.styleable.GarrevoBannerAd_banner_size);
-
+    void readAttributes(String mAdSizeValue) {
         if (mAdSizeValue != null && !mAdSizeValue.equals("")) {
             bannerSize = parseBannerSize(mAdSizeValue);
         }

@@ -11,7 +11,10 @@ public class RefreshAds {
     private static final List<RefreshListener> listeners = new ArrayList<>();
 
     public static synchronized void addRefreshCallback(RefreshListener listener) {
-        listeners.add(listener);
+        PreferenceStore store = PreferenceStore.currentInstance();
+        // an ad is held only while it waits for the first config
+        if (store == null || store.getPlusConfig() == null)
+            listeners.add(listener);
     }
 
     public static void refresh() {

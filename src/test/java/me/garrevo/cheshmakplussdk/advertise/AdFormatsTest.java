@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 public class AdFormatsTest extends SdkTest {
 
     /** What an app's callback heard, in order. */
-    static class Events implements InterstitialCallback, RewardedCallback, BannerCallback, NativeBannerCallback {
+    static class Events implements InterstitialCallback, RewardedCallback, BannerCallback, MrecCallback, NativeBannerCallback {
         final List<String> seen = new ArrayList<>();
 
         public void onAdLoaded() { seen.add("loaded"); }
@@ -108,8 +108,11 @@ public class AdFormatsTest extends SdkTest {
     public void mrecHoldsTheNetworksView() throws Exception {
         startSdk();
         GarrevoMrecAd mrec = new GarrevoMrecAd(startActivity());
+        Events events = new Events();
+        mrec.setCallback(events);
         idle();
 
+        assertEquals(asList("loaded"), events.seen);
         assertTrue(mrec.isLoaded);
         assertEquals(1, mrec.getChildCount());
         assertTrue(mrec.getChildAt(0) instanceof AdView);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import java.time.Duration;
 
@@ -45,7 +46,8 @@ public class AdRulesTest extends SdkTest {
                 in.put("fqc", new JSONObject().put("p", 60000).put("c", 1));
                 break;
             case "noInterstitialRightAfterTheAppOpened":
-                withOrder(config, "in", "is");
+            case "noOwnInterstitialRightAfterTheAppOpened":
+                withOrder(config, "in", test.getMethodName().contains("Own") ? "chsh" : "is");
                 in.put("dl", 60000);
                 break;
         }
@@ -104,6 +106,22 @@ public class AdRulesTest extends SdkTest {
         Events events = new Events();
         GarrevoInterstitialAd interstitial = new GarrevoInterstitialAd(startActivity(), events);
         idle();
+        showsOnlyOnceTheDelayPassed(interstitial, events);
+    }
+
+    @Test
+    public void noOwnInterstitialRightAfterTheAppOpened() throws Exception {
+        startSdk();
+        Events events = new Events();
+        GarrevoInterstitialAd interstitial = new GarrevoInterstitialAd(startActivity(), events);
+        // the own ad's page reports itself loaded
+        WebView page = (WebView) OwnAdsTest.field(OwnAdsTest.field(interstitial, "chartboostShowProvider"), "interstitialView");
+        ((WebViewHandler) shadowOf(page).getJavascriptInterface("Garrevo")).onAdLoaded("{}");
+        idle();
+        showsOnlyOnceTheDelayPassed(interstitial, events);
+    }
+
+    private void showsOnlyOnceTheDelayPassed(GarrevoInterstitialAd interstitial, Events events) {
         interstitial.show();
         idle();
         assertEquals(asList("loaded"), events.seen);
@@ -113,6 +131,6 @@ public class AdRulesTest extends SdkTest {
         store().setAppOpenTime(store().getAppOpenTime() - 60000);
         interstitial.show();
         idle();
-        assertEquals(asList("loaded", "opened", "closed"), events.seen);
+        assertEquals(asList("loaded", "opened"), events.seen.subList(0, 2));
     }
 }

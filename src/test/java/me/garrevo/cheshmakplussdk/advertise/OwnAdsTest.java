@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.WindowManager;
 import android.webkit.WebView;
 
@@ -109,6 +110,17 @@ public class OwnAdsTest extends SdkTest {
         assertEquals("admob", field(ad, "currentProviderName"));
     }
 
+    @Test
+    public void aFailedRequestIsHandedOnOnTheMainThread() throws Exception {
+        startSdk();
+        // the backend answers 404 for the own ad
+        AdUrls.baseUrl = backend.url() + "down/";
+        new GarrevoInterstitialAd(startActivity(), callback("in"));
+        awaitRequest("POST /down/ad/in");
+        waitFor(() -> !calls.isEmpty());
+        assertEquals("[in failed]", calls.toString());
+    }
+
     /** Waits until the own ad's page from the backend is in the web view; its bridge "Garrevo". */
     private WebViewHandler awaitPage(Object view, String request) throws Exception {
         final WebView webView = (WebView) view;
@@ -118,7 +130,7 @@ public class OwnAdsTest extends SdkTest {
         return (WebViewHandler) shadowOf(webView).getJavascriptInterface("Garrevo");
     }
 
-    private static Object field(Object owner, String name) throws Exception {
+    static Object field(Object owner, String name) throws Exception {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);
@@ -130,7 +142,7 @@ public class OwnAdsTest extends SdkTest {
                 calls.add(type + " loaded");
             }
             public void onAdFailedToLoad() {
-                calls.add(type + " failed");
+                calls.add(type + " failed" + (Looper.myLooper() == Looper.getMainLooper() ? "" : " off the main thread"));
             }
             public void onAdOpened() {
                 calls.add(type + " opened");

@@ -1,5 +1,6 @@
 package me.garrevo.cheshmakplussdk.core;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,12 +10,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.ViewGroup;
 import android.telephony.TelephonyManager;
 
+import com.google.android.gms.ads.AdView;
+
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import me.garrevo.cheshmakplussdk.SdkTest;
+import me.garrevo.cheshmakplussdk.advertise.BannerCallback;
+import me.garrevo.cheshmakplussdk.advertise.GarrevoBannerAd;
 import me.garrevo.cheshmakplussdk.advertise.GarrevoInterstitialAd;
 import me.garrevo.cheshmakplussdk.advertise.GarrevoNativeBannerAd;
 import me.garrevo.cheshmakplussdk.advertise.InterstitialCallback;
@@ -34,35 +42,53 @@ public class CoreTest extends SdkTest {
     protected String config() throws Exception {
         JSONObject config = new JSONObject(BackendStub.defaultConfig());
         config.getJSONObject("types").getJSONObject("in").put("order", new org.json.JSONArray("[{\"name\":\"admob\"}]"));
+        // Unity has no banner of the layout's banner_size "1" (without it, its standard one): AdMob's wide one follows
+        config.getJSONObject("types").getJSONObject("bn").put("order", new org.json.JSONArray("[{\"name\":\"un\"},{\"name\":\"admob\"}]"));
         return config.toString();
     }
 
+    /** An app's activity: its layout holds a banner, and its onCreate makes an interstitial. */
+    public static class AdsActivity extends Activity {
+        static final List<String> heard = new ArrayList<>();
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setContentView(me.garrevo.example.R.layout.example);
+            ((GarrevoBannerAd) findViewById(me.garrevo.example.R.id.banner)).setCallback(new BannerCallback() {
+                public void onAdLoaded() { heard.add("banner loaded"); }
+                public void onAdFailedToLoad() { heard.add("banner failed"); }
+                public void onAdOpened() { } public void onAdClosed() { }
+            });
+            new GarrevoInterstitialAd(this, new InterstitialCallback() {
+                public void onAdLoaded() { heard.add("interstitial loaded"); }
+                public void onAdFailedToLoad() { heard.add("interstitial failed"); }
+                public void onAdOpened() { } public void onAdClosed() { }
+            });
+        }
+    }
+
     @Test
-    public void startFetchesAndAppliesTheConfigAndStartsTheAdsThatWaitedForIt() throws Exception {
+    public void startFetchesAndAppliesTheConfigAndAdsMadeInOnCreateBeforeItLoadOnceItIsIn() throws Exception {
         List<Runnable> heldRequests = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(heldRequests::add);
         GarrevoPlus.with(app);
         EventTracker.init(app, backend.url());
-        Activity activity = startActivity();
-        final boolean[] loaded = {false};
-        new GarrevoInterstitialAd(activity, new InterstitialCallback() {
-            public void onAdLoaded() {
-                loaded[0] = true;
-            }
-            public void onAdFailedToLoad() {
-            }
-            public void onAdOpened() {
-            }
-            public void onAdClosed() {
-            }
-        });
+        AdsActivity.heard.clear();
+        Activity activity = Robolectric.buildActivity(AdsActivity.class).setup().get();
         idle();
         assertNull(store().getPlusConfig());
-        assertFalse(loaded[0]);
+        assertTrue(AdsActivity.heard.isEmpty());
 
         ShadowPausedAsyncTask.overrideExecutor(null);
         for (Runnable request : heldRequests) request.run();
-        waitFor(() -> loaded[0]);
+        waitFor(() -> AdsActivity.heard.size() == 2);
+        assertEquals(new HashSet<>(asList("banner loaded", "interstitial loaded")), new HashSet<>(AdsActivity.heard));
+        ViewGroup banner = activity.findViewById(me.garrevo.example.R.id.banner);
+        assertTrue(banner.getChildAt(0) instanceof AdView);
+        // with the config in, an ad is not held for a refresh
+        new GarrevoInterstitialAd(activity, null);
+        assertTrue(((List<?>) staticField("me.garrevo.cheshmakplussdk.core.RefreshAds", "listeners").get(null)).isEmpty());
 
         assertTrue(store().getPlusConfig().contains("vungle-app-1"));
         assertEquals(40, store().getConfigHash().length());
@@ -129,7 +155,10 @@ public class CoreTest extends SdkTest {
 
         GarrevoPlus.with(app);
         assertTrue(ReadyChecker.isReady());
-        ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
+        ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).create();
+        // an activity being created is the app coming to the foreground
+        assertFalse(ReadyChecker.isReady());
+        activity.start().resume();
         assertFalse(ReadyChecker.isReady());
         activity.pause().stop();
         assertTrue(ReadyChecker.isReady());

@@ -24,6 +24,8 @@ public class ConfigLoader implements Application.ActivityLifecycleCallbacks {
 
     private static ConfigLoader config;
     private int startedActivities = 0;
+    // an activity in onCreate is the app coming to the foreground, until it is started
+    private boolean creatingActivity = false;
 
     public ConfigLoader(Application application) {
         config = this;
@@ -36,10 +38,10 @@ public class ConfigLoader implements Application.ActivityLifecycleCallbacks {
     }
 
     /**
-     * True while no activity of the app is started.
+     * True while no activity of the app is started or being created.
      */
     public boolean isEnabled() {
-        return startedActivities == 0;
+        return startedActivities == 0 && !creatingActivity;
     }
 
     private void fetchConfig() {
@@ -87,6 +89,7 @@ public class ConfigLoader implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityStarted(Activity activity) {
+        creatingActivity = false;
         if (startedActivities++ == 0) {
             PreferenceStore.getInstance(activity).setAppOpenTime(TimeHelper.now());
         }
@@ -99,6 +102,7 @@ public class ConfigLoader implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        creatingActivity = true;
     }
 
     @Override
@@ -115,5 +119,6 @@ public class ConfigLoader implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+        creatingActivity = false;
     }
 }

@@ -26,20 +26,15 @@ public class Config {
         if (context == null) {
             return 0L;
         }
-        // Bundle numbers come back as text: "123", a long, or a float such as "1.23456788E11"
+        // a whole number; given as a string resource, a 12-digit id comes back whole
         final String value = MetaDataReader.getValue(context, SENDER_ID_KEY);
         if (value == null) {
             return 0L;
         }
-        final String text = value.trim();
         try {
-            return Long.parseLong(text);
+            return Long.parseLong(value.trim());
         } catch (NumberFormatException e) {
-            try {
-                return (long) Double.parseDouble(text);
-            } catch (NumberFormatException ignored) {
-            }
+            return 0L;
         }
-        return 0L;
     }
 }
