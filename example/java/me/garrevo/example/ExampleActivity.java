@@ -29,17 +29,20 @@ public class ExampleActivity extends Activity {
         setContentView(R.layout.example);
         LinearLayout root = findViewById(R.id.root);
         ((GarrevoBannerAd) findViewById(R.id.banner)).setCallback(new BannerCallback() {
-            public void onAdLoaded() { say("banner loaded"); }
+            public void onAdLoaded() {
+                say("banner loaded");
+                // the banner waited for the config; an mrec made before the config reports a failure at once
+                GarrevoMrecAd mrec = new GarrevoMrecAd(ExampleActivity.this);
+                mrec.setCallback(new MrecCallback() {
+                    public void onAdLoaded() { say("mrec loaded"); }
+                    public void onAdFailedToLoad() { say("mrec failed to load"); }
+                    public void onAdOpened() { } public void onAdClosed() { }
+                });
+                root.addView(mrec, 1);
+            }
             public void onAdFailedToLoad() { say("banner failed to load"); }
             public void onAdOpened() { } public void onAdClosed() { }
         });
-        GarrevoMrecAd mrec = new GarrevoMrecAd(this);
-        mrec.setCallback(new MrecCallback() {
-            public void onAdLoaded() { say("mrec loaded"); }
-            public void onAdFailedToLoad() { say("mrec failed to load"); }
-            public void onAdOpened() { } public void onAdClosed() { }
-        });
-        root.addView(mrec);
         FrameLayout nativeContainer = new FrameLayout(this);
         root.addView(nativeContainer);
         new GarrevoNativeBannerAd(this, nativeContainer, R.layout.native_banner, new NativeBannerCallback() {
