@@ -459,12 +459,8 @@ public class AdManager {
     }
 
     void showInterstitial(final Activity activity, InterstitialCallback callback) {
-        PreferenceStore prefereceStore = PreferenceStore.currentInstance();
-
-        if (prefereceStore.getAppOpenTime() != 0 && TimeHelper.now() - prefereceStore.getAppOpenTime() < ConfigManager.getInstance().getInstallTime()) {
-            Logger.logError("Interstitial", "limit show");
+        if (ConfigManager.getInstance().isInAppOpenDelay())
             return;
-        }
         if (Looper.myLooper() != Looper.getMainLooper()) {
             activity.runOnUiThread(new Runnable() {
                 @Override

@@ -31,8 +31,6 @@ import me.garrevo.cheshmakplussdk.R;
 import me.garrevo.cheshmakplussdk.core.ConfigManager;
 import me.garrevo.cheshmakplussdk.core.PreferenceStore;
 import me.garrevo.cheshmakplussdk.core.ReadyChecker;
-import me.garrevo.cheshmakplussdk.core.TimeHelper;
-import me.garrevo.cheshmakplussdk.core.log.Logger;
 import me.garrevo.cheshmakplussdk.core.utils.ClassUtils;
 import me.garrevo.cheshmakplussdk.core.utils.ConsentSettings;
 
@@ -311,12 +309,8 @@ public class AdMobProvider {
     }
 
     void show(final Activity activity, InterstitialCallback callback) {
-        PreferenceStore core = PreferenceStore.getInstance(activity);
-
-        if (core.getAppOpenTime() != 0 && TimeHelper.now() - core.getAppOpenTime() < ConfigManager.getInstance().getInstallTime()) {
-            Logger.logError("Interstitial", "limit show");
+        if (ConfigManager.getInstance().isInAppOpenDelay())
             return;
-        }
         if (interstitialAd == null)
             return;
         final InterstitialAd ad = interstitialAd;

@@ -445,11 +445,8 @@ public class AppLovinAdManager {
 
     void showInterstitialAd(final Activity ctx, final InterstitialCallback cb) {
         if (interstitialAd != null) {
-            final PreferenceStore settings = PreferenceStore.currentInstance();
-            if (settings.getAppOpenTime() != 0 && (TimeHelper.now() - settings.getAppOpenTime()) < ConfigManager.getInstance().getInstallTime()) {
-                Logger.logError("Interstitial", "limit show");
+            if (ConfigManager.getInstance().isInAppOpenDelay())
                 return;
-            }
             if (Looper.myLooper() != Looper.getMainLooper()) {
                 ctx.runOnUiThread(new Runnable() {
                     @Override

@@ -13,8 +13,6 @@ import com.chartboost.sdk.Model.CBError;
 import me.garrevo.cheshmakplussdk.core.ConfigManager;
 import me.garrevo.cheshmakplussdk.core.PreferenceStore;
 import me.garrevo.cheshmakplussdk.core.ReadyChecker;
-import me.garrevo.cheshmakplussdk.core.TimeHelper;
-import me.garrevo.cheshmakplussdk.core.log.Logger;
 import me.garrevo.cheshmakplussdk.core.utils.ClassUtils;
 import me.garrevo.cheshmakplussdk.core.utils.ConsentSettings;
 
@@ -176,12 +174,8 @@ public class ChartboostProvider {
     }
 
     void show(final Activity activity, InterstitialCallback callback) {
-        PreferenceStore preferenceStore = PreferenceStore.currentInstance();
-
-        if (preferenceStore.getAppOpenTime() != 0 && TimeHelper.now() - preferenceStore.getAppOpenTime() < ConfigManager.getInstance().getInstallTime()) {
-            Logger.logError("Interstitial", "limit show");
+        if (ConfigManager.getInstance().isInAppOpenDelay())
             return;
-        }
         if (!Chartboost.hasInterstitial(CBLocation.LOCATION_DEFAULT))
             return;
         if (Looper.myLooper() != Looper.getMainLooper()) {

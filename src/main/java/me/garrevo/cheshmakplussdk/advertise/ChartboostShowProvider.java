@@ -9,7 +9,6 @@ import android.util.AttributeSet;
 
 import me.garrevo.cheshmakplussdk.core.ConfigManager;
 import me.garrevo.cheshmakplussdk.core.PreferenceStore;
-import me.garrevo.cheshmakplussdk.core.TimeHelper;
 import me.garrevo.cheshmakplussdk.core.log.Logger;
 import me.garrevo.cheshmakplussdk.core.network.ApiRequest;
 
@@ -50,10 +49,8 @@ public class ChartboostShowProvider {
 
     void show(Activity activity, InterstitialCallback callback) {
         PreferenceStore store = PreferenceStore.getInstance(activity);
-        if (store.getAppOpenTime() != 0 && TimeHelper.now() - store.getAppOpenTime() < ConfigManager.getInstance().getInstallTime()) {
-            Logger.logError("Interstitial", "limit show");
+        if (ConfigManager.getInstance().isInAppOpenDelay())
             return;
-        }
         if (!loaded) return;
         loaded = false;
         dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);

@@ -17,8 +17,6 @@ import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 import me.garrevo.cheshmakplussdk.core.ConfigManager;
 import me.garrevo.cheshmakplussdk.core.PreferenceStore;
 import me.garrevo.cheshmakplussdk.core.ReadyChecker;
-import me.garrevo.cheshmakplussdk.core.TimeHelper;
-import me.garrevo.cheshmakplussdk.core.log.Logger;
 import me.garrevo.cheshmakplussdk.core.utils.ClassUtils;
 import me.garrevo.cheshmakplussdk.core.utils.ConsentSettings;
 
@@ -199,12 +197,8 @@ public class IronSourceAds {
     }
 
     void showInterstitial(InterstitialCallback callback) {
-        PreferenceStore preferenceStore = PreferenceStore.currentInstance();
-
-        if (preferenceStore.getAppOpenTime() != 0 && TimeHelper.now() - preferenceStore.getAppOpenTime() < ConfigManager.getInstance().getInstallTime()) {
-            Logger.logError("Interstitial", "limit show");
+        if (ConfigManager.getInstance().isInAppOpenDelay())
             return;
-        }
         if (IronSource.isInterstitialReady())
             IronSource.showInterstitial();
     }

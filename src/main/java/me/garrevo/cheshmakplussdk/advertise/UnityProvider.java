@@ -14,8 +14,6 @@ import com.unity3d.services.banners.UnityBannerSize;
 import me.garrevo.cheshmakplussdk.core.ConfigManager;
 import me.garrevo.cheshmakplussdk.core.PreferenceStore;
 import me.garrevo.cheshmakplussdk.core.ReadyChecker;
-import me.garrevo.cheshmakplussdk.core.TimeHelper;
-import me.garrevo.cheshmakplussdk.core.log.Logger;
 import me.garrevo.cheshmakplussdk.core.utils.ClassUtils;
 import me.garrevo.cheshmakplussdk.core.utils.ConsentSettings;
 
@@ -273,12 +271,8 @@ public class UnityProvider {
     }
 
     void show(Activity activity, InterstitialCallback callback) {
-        PreferenceStore preferenceStore = PreferenceStore.currentInstance();
-
-        if (preferenceStore.getAppOpenTime() != 0 && TimeHelper.now() - preferenceStore.getAppOpenTime() < ConfigManager.getInstance().getInstallTime()) {
-            Logger.logError("Interstitial", "limit show");
+        if (ConfigManager.getInstance().isInAppOpenDelay())
             return;
-        }
         showPlacement(activity, ConfigManager.getInstance().getOsVersion());
     }
 

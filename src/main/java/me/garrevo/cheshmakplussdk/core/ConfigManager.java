@@ -7,6 +7,7 @@ import android.os.Looper;
 import java.util.ArrayList;
 
 import me.garrevo.cheshmakplussdk.advertise.GarrevoNativeBannerAd;
+import me.garrevo.cheshmakplussdk.core.log.Logger;
 import me.garrevo.cheshmakplussdk.core.utils.AppInfo;
 import me.garrevo.cheshmakplussdk.core.utils.ConsentSettings;
 import me.garrevo.cheshmakplussdk.eventlib.core.utils.ArrayUtils;
@@ -128,6 +129,18 @@ public class ConfigManager {
 
     public long getInstallTime() {
         return PreferenceStore.currentInstance().getTimeLimitToLoadAds();
+    }
+
+    /**
+     * True (and logged) while the delay after the app opened runs: no interstitial is shown then.
+     */
+    public boolean isInAppOpenDelay() {
+        PreferenceStore store = PreferenceStore.currentInstance();
+        if (store.getAppOpenTime() != 0 && TimeHelper.now() - store.getAppOpenTime() < getInstallTime()) {
+            Logger.logError("Interstitial", "limit show");
+            return true;
+        }
+        return false;
     }
 
     public String getDeviceModel() {
