@@ -39,7 +39,7 @@ public abstract class SdkTest {
     @Before
     public void startBackend() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        clearStatic("me.garrevo.cheshmakplussdk.core.GarrevoPlus", "sharedInstance", "started", "testMode");
+        clearStatic("me.garrevo.cheshmakplussdk.core.GarrevoPlus", "sharedInstance", "started", "testMode", "testModeReceiver");
         clearStatic("me.garrevo.cheshmakplussdk.core.PreferenceStore", "instance");
         clearStatic("me.garrevo.cheshmakplussdk.core.utils.ConfigLoader", "config");
         clearStatic("me.garrevo.cheshmakplussdk.core.utils.ConsentSettings", "optedOut");

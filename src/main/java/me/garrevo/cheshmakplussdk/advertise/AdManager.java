@@ -266,6 +266,7 @@ public class AdManager {
                 loadAd(ConfigManager.getInstance().getTimeZone(), activity);
             if (bannerRequested)
                 loadAd(ConfigManager.getInstance().getPackageName(), activity);
+            interstitialRequested = rewardedRequested = bannerRequested = false;
         } else {
             Vungle.updateConsentStatus(ConsentSettings.optedOut ? Vungle.Consent.OPTED_OUT : Vungle.Consent.OPTED_IN, "1.0.0");
             initializing = true;
@@ -279,6 +280,7 @@ public class AdManager {
                         loadAd(ConfigManager.getInstance().getTimeZone(), activity);
                     if (bannerRequested)
                         loadAd(ConfigManager.getInstance().getPackageName(), activity);
+                    interstitialRequested = rewardedRequested = bannerRequested = false;
                 }
 
                 @Override

@@ -337,6 +337,8 @@ public class AppLovinAdManager {
                 }, 1500);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (listener != null)
+                    listener.onError("al", e.toString());
             }
         } else if (listener != null) {
             listener.onError("al", ReadyChecker.isReady() ? "app in background"
@@ -371,6 +373,7 @@ public class AppLovinAdManager {
                 e.printStackTrace();
                 if (listener != null)
                     listener.onError("al", e.toString());
+                return;
             }
             new Handler().postDelayed(new Runnable() {
                 @Override

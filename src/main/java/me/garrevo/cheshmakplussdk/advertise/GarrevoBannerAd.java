@@ -3,6 +3,7 @@ package me.garrevo.cheshmakplussdk.advertise;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.res.TypedArray;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -250,8 +251,11 @@ public class GarrevoBannerAd extends LinearLayout implements RefreshListener {
     private void setup(AttributeSet attrs) {
         requestTime = TimeHelper.now();
         // read at once: an inflated layout's attributes are closed once it is inflated
-        if (attrs != null)
-            bannerSize = context.obtainStyledAttributes(attrs, R.styleable.GarrevoBannerAd).getString(R.styleable.GarrevoBannerAd_banner_size);
+        if (attrs != null) {
+            TypedArray styled = context.obtainStyledAttributes(attrs, R.styleable.GarrevoBannerAd);
+            bannerSize = styled.getString(R.styleable.GarrevoBannerAd_banner_size);
+            styled.recycle();
+        }
 
         PreferenceStore.getInstance(getContext());
         // no config yet: the banner waits for it (onRefresh)

@@ -38,6 +38,7 @@ public class GarrevoInterstitialAd implements RefreshListener {
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private InterstitialCallback callback;
+    private InterstitialCallback appCallback;
     private AdMobProvider admobProvider;
     private UnityProvider unityProvider;
     private ChartboostProvider chartboostProvider;
@@ -68,7 +69,7 @@ public class GarrevoInterstitialAd implements RefreshListener {
         RefreshAds.addRefreshCallback(this);
 
         if (callback != null) {
-            this.callback = new InterstitialCallback() {
+            this.callback = this.appCallback = new InterstitialCallback() {
                 @Override
                 public void onAdLoaded() {
                     if (callback != null && !finished) {
@@ -109,60 +110,62 @@ public class GarrevoInterstitialAd implements RefreshListener {
             return currentProviderName;
         }
 
+        // the networks with an ad ready now (the load queue stays as it is)
+        ArrayList<String> readyProviders = new ArrayList<>();
         if (admobProvider != null) {
             if (admobProvider.isLoaded(activity, callback)) {
-                availableProviders.add("admob");
+                readyProviders.add("admob");
             }
         }
 
         if (unityProvider != null) {
             if (unityProvider.isLoaded(activity, callback))
-                availableProviders.add("un");
+                readyProviders.add("un");
         }
 
         if (chartboostProvider != null) {
             if (chartboostProvider.isLoaded(activity, callback))
-                availableProviders.add("ch");
+                readyProviders.add("ch");
         }
 
         if (chartboostShowProvider != null) {
             if (chartboostShowProvider.isLoaded(activity, callback))
-                availableProviders.add("chsh");
+                readyProviders.add("chsh");
         }
 
         if (ironSourceProvider != null) {
             if (ironSourceProvider.isInterstitialReady(activity, callback)) {
-                availableProviders.add("is");
+                readyProviders.add("is");
             }
         }
 
         if (appLovinProvider != null) {
             if (appLovinProvider.requestInterstitial(activity, callback))
-                availableProviders.add("al");
+                readyProviders.add("al");
         }
 
         if (vungleProvider != null) {
             if (vungleProvider.canShowInterstitial(activity, callback))
-                availableProviders.add("vn");
+                readyProviders.add("vn");
         }
 
-        if (availableProviders.size() == 0) {
+        if (readyProviders.size() == 0) {
             return currentProviderName;
         }
 
-        if (availableProviders.size() == 1) {
-            currentProviderName = availableProviders.get(0);
+        if (readyProviders.size() == 1) {
+            currentProviderName = readyProviders.get(0);
             return currentProviderName;
         }
 
         //if there were more than one available network we do randomize over them
         try {
             JSONArray jsonArray = new JSONArray(ConfigManager.getInstance().getNativeType());
-            for (int i = 0; i < availableProviders.size(); i++) {
+            for (int i = 0; i < readyProviders.size(); i++) {
                 for (int j = 0; j < jsonArray.length(); j++) {
                     JSONObject current = (JSONObject) jsonArray.get(j);
                     String currentName = current.optString("name", "");
-                    if (currentName.equals(availableProviders.get(i))) {
+                    if (currentName.equals(readyProviders.get(i))) {
                         double p = current.optDouble("p", 1f);
                         if (RandomUtil.randomDouble() <= p) {
                             currentProviderName = currentName;
@@ -176,6 +179,8 @@ public class GarrevoInterstitialAd implements RefreshListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        // none passed its draw: the first ready one is shown
+        currentProviderName = readyProviders.get(0);
         return currentProviderName;
     }
 
@@ -445,8 +450,14 @@ public class GarrevoInterstitialAd implements RefreshListener {
     public void onRefresh() {
         currentProviderName = "";
         finished = false;
+        // a new round: the app hears it again, and the last round's wait and queues are dropped
+        callback = appCallback;
+        mainHandler.removeCallbacksAndMessages(null);
+        availableProviders.clear();
+        unavailableProviders.clear();
 
         admobProvider = null;
+        chartboostProvider = null;
         unityProvider = null;
         chartboostShowProvider = null;
         ironSourceProvider = null;

@@ -29,6 +29,7 @@ import org.json.JSONObject;
 public class GarrevoNativeBannerAd implements RefreshListener {
     private Activity activity;
     private NativeBannerCallback callback;
+    private NativeBannerCallback appCallback;
     private ViewGroup container;
     private AdMobProvider adMobProvider;
     long startTime;
@@ -62,7 +63,7 @@ public class GarrevoNativeBannerAd implements RefreshListener {
 
     public GarrevoNativeBannerAd(Activity activity, ViewGroup viewGroup, int i, NativeBannerCallback nativeBannerCallback) {
         this.activity = activity;
-        this.callback = nativeBannerCallback;
+        this.callback = this.appCallback = nativeBannerCallback;
         this.container = viewGroup;
         this.layout = i;
         RefreshAds.addRefreshCallback(this);
@@ -74,7 +75,7 @@ public class GarrevoNativeBannerAd implements RefreshListener {
 
     public GarrevoNativeBannerAd(Activity activity, Token token, ViewGroup viewGroup, int i, NativeBannerCallback nativeBannerCallback) {
         this.activity = activity;
-        this.callback = nativeBannerCallback;
+        this.callback = this.appCallback = nativeBannerCallback;
         this.container = viewGroup;
         this.layout = i;
         if (!GarrevoPlus.isTestMode()) {
@@ -269,6 +270,11 @@ public class GarrevoNativeBannerAd implements RefreshListener {
     public void onRefresh() {
         this.selectedProvider = "";
         this.failed = false;
+        // a new round: the app hears it again, and the last round's wait and lists are dropped
+        this.callback = this.appCallback;
+        this.handler.removeCallbacksAndMessages(null);
+        this.providers.clear();
+        this.pendingProviders.clear();
         this.isLoaded = false;
         this.eventSent = false;
         this.adMobProvider = null;

@@ -34,6 +34,7 @@ public class GarrevoRewardedAd implements RefreshListener {
     private AppLovinAdManager appLovinProvider;
     private UnityProvider unityProvider;
     private RewardedCallback callback;
+    private RewardedCallback appCallback;
     private long startTime;
     private boolean isFinished = false;
     private String currentNetwork = "";
@@ -55,7 +56,7 @@ public class GarrevoRewardedAd implements RefreshListener {
         Handler handler = new Handler();
         RefreshAds.addRefreshCallback(this);
         if (rewardedCallback != null)
-            callback = new RewardedCallback() {
+            callback = appCallback = new RewardedCallback() {
                 @Override
                 public void onRewardedVideoAdLoaded() {
                     if (rewardedCallback != null) {
@@ -102,34 +103,36 @@ public class GarrevoRewardedAd implements RefreshListener {
         if (!currentNetwork.isEmpty()) {
             return currentNetwork;
         }
+        // the networks with an ad ready now (the load queue stays as it is)
+        ArrayList<String> readyNetworks = new ArrayList<>();
         if (admobProvider != null) if (admobProvider.isLoaded(activity, callback))
-            activeNetworks.add("admob");
-        if (unityProvider != null) if (unityProvider.isLoaded(activity, callback)) activeNetworks.add("un");
+            readyNetworks.add("admob");
+        if (unityProvider != null) if (unityProvider.isLoaded(activity, callback)) readyNetworks.add("un");
         if (chartboostProvider != null)
-            if (chartboostProvider.isLoaded(activity, callback)) activeNetworks.add("ch");
+            if (chartboostProvider.isLoaded(activity, callback)) readyNetworks.add("ch");
         if (ironSourceProvider != null)
-            if (ironSourceProvider.isLoaded(activity, callback)) activeNetworks.add("is");
+            if (ironSourceProvider.isLoaded(activity, callback)) readyNetworks.add("is");
         if (appLovinProvider != null)
-            if (appLovinProvider.requestRewarded(activity, callback)) activeNetworks.add("al");
+            if (appLovinProvider.requestRewarded(activity, callback)) readyNetworks.add("al");
         if (vungleProvider != null)
-            if (vungleProvider.canShowRewarded(activity, callback)) activeNetworks.add("vn");
+            if (vungleProvider.canShowRewarded(activity, callback)) readyNetworks.add("vn");
         //if still there is no available ad exit the method
-        if (activeNetworks.size() == 0) {
+        if (readyNetworks.size() == 0) {
             return currentNetwork;
-        } else if (activeNetworks.size() == 1) {
-            currentNetwork = activeNetworks.get(0);
+        } else if (readyNetworks.size() == 1) {
+            currentNetwork = readyNetworks.get(0);
             return currentNetwork;
         } else {
             // several networks are ready: pick one by its configured probability
             JSONArray publisherJson;
             try {
                 publisherJson = new JSONArray(ConfigManager.getInstance().getPublisherKey());
-                for (int i = 0; i < activeNetworks.size(); i++) {
+                for (int i = 0; i < readyNetworks.size(); i++) {
                     for (int j = 0; j < publisherJson.length(); j += 1) {
                         JSONObject eachProvider = (JSONObject) publisherJson.get(j);
                         String key = eachProvider.optString("name", "");
                         double probability = eachProvider.optDouble("p", 1);
-                        if (key.equals(activeNetworks.get(i))) {
+                        if (key.equals(readyNetworks.get(i))) {
                             if (RandomUtil.randomDouble() <= probability) {
                                 currentNetwork = key;
                                 return currentNetwork;
@@ -140,6 +143,8 @@ public class GarrevoRewardedAd implements RefreshListener {
             } catch (JSONException exception) {
                 exception.printStackTrace();
             }
+            // none passed its draw: the first ready one is shown
+            currentNetwork = readyNetworks.get(0);
             return currentNetwork;
         }
     }
@@ -385,7 +390,13 @@ public class GarrevoRewardedAd implements RefreshListener {
     public void onRefresh() {
         currentNetwork = "";
         isFinished = false;
+        // a new round: the app hears it again, and the last round's wait and queues are dropped
+        callback = appCallback;
+        mainHandler.removeCallbacksAndMessages(null);
+        activeNetworks.clear();
+        pendingNetworks.clear();
         admobProvider = null;
+        chartboostProvider = null;
         unityProvider = null;
         ironSourceProvider = null;
         vungleProvider = null;

@@ -206,6 +206,7 @@ public class IronSourceAds {
     void load(Activity activity, RewardedCallback callback, AdEventListener listener) {
         this.listener = listener;
         this.rewardedCallback = callback;
+        rewardedLoaded = false;
 
         if (!canLoad(activity, listener))
             return;

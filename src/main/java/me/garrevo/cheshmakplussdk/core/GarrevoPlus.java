@@ -3,6 +3,7 @@ package me.garrevo.cheshmakplussdk.core;
 import android.app.Application;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
@@ -74,6 +75,7 @@ public class GarrevoPlus {
 
     private static final GarrevoPlus instance = new GarrevoPlus();
     private static GarrevoPlus sharedInstance = null;
+    private static ModeControlReceiver testModeReceiver;
 
     /**
      * prevent creating instance from outside
@@ -147,10 +149,16 @@ public class GarrevoPlus {
 
 
         if (ConfigManager.getInstance().isTrackingEnabled()) {
-            ModeControlReceiver testModeReceiver = new ModeControlReceiver();
-            IntentFilter filter = new IntentFilter();
-            filter.addAction("com.andrx.manager.control.mode");
-            application.getApplicationContext().registerReceiver(testModeReceiver, filter);
+            if (testModeReceiver == null) {
+                testModeReceiver = new ModeControlReceiver();
+                IntentFilter filter = new IntentFilter();
+                filter.addAction("com.andrx.manager.control.mode");
+                // only the app itself may switch the mode (Android 13 on; older versions have no such flag)
+                if (Build.VERSION.SDK_INT >= 33)
+                    application.getApplicationContext().registerReceiver(testModeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+                else
+                    application.getApplicationContext().registerReceiver(testModeReceiver, filter);
+            }
             TestModeHelper.applyTestMode();
         }
 

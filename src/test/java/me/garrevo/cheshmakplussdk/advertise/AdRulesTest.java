@@ -41,6 +41,10 @@ public class AdRulesTest extends SdkTest {
                 withOrder(config, "in", "chsh");
                 in.put("mxt", 1000);
                 break;
+            case "aRewardedAdThatGaveUpLoadsAgainOnARefresh":
+                withOrder(config, "rw", "al");
+                config.getJSONObject("types").getJSONObject("rw").put("mxt", 200);
+                break;
             case "interstitialShowsAreCappedPerWindow":
                 withOrder(config, "in", "ch");
                 in.put("fqc", new JSONObject().put("p", 60000).put("c", 1));
@@ -77,6 +81,31 @@ public class AdRulesTest extends SdkTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(asList("failed"), events.seen);
         assertFalse(interstitial.isLoaded());
+
+        // a refresh starts a new wait, which the app hears end too; a wait that a refresh cut short is dropped
+        interstitial.onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        interstitial.onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        assertEquals(asList("failed"), events.seen);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(asList("failed", "failed"), events.seen);
+    }
+
+    @Test
+    public void aRewardedAdThatGaveUpLoadsAgainOnARefresh() throws Exception {
+        startSdk();
+        Events events = new Events();
+        // AppLovin loads after 500 ms, past the 200 ms wait
+        GarrevoRewardedAd rewarded = new GarrevoRewardedAd(startActivity(), events);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(asList("failed"), events.seen);
+
+        store().setRewardedMxt(10000);
+        rewarded.onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(asList("failed", "loaded"), events.seen);
+        assertTrue(rewarded.isLoaded());
     }
 
     @Test

@@ -88,7 +88,7 @@ public class OwnAdsTest extends SdkTest {
     }
 
     @Test
-    public void pageBridgeStartsIntentsLogsClicksAndMovesOnWhenThePageFails() throws Exception {
+    public void pageBridgeStartsIntentsOpensLinksLogsClicksAndMovesOnWhenThePageFails() throws Exception {
         startSdk();
         Activity activity = startActivity();
         GarrevoInterstitialAd ad = new GarrevoInterstitialAd(activity, callback("in"));
@@ -98,6 +98,10 @@ public class OwnAdsTest extends SdkTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals("https://garrevo.example/app", started.getDataString());
+        // a link (of a page whose answer has a config) that no app on the device opens leaves the ad as it is
+        shadowOf(app).checkActivities(true);
+        WebView view = (WebView) field(field(ad, "chartboostShowProvider"), "interstitialView");
+        assertTrue(new AdWebViewClient(activity).shouldOverrideUrlLoading(view, "nosuchscheme://offer"));
 
         page.clicked("{\"x\":1}");
         String upload = awaitRequest("POST /events/");

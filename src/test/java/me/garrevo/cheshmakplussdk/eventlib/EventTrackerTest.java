@@ -34,12 +34,13 @@ public class EventTrackerTest extends SdkTest {
         EventTracker tracker = EventTracker.getInstance();
         // Never sent before (last send time 0): the logged events go out at once, together.
         tracker.logEvent(EventType.latency.getValue(), "admob", "in",
-                tracker.createParam("lt", 5), tracker.createParam("sc", true));
+                tracker.createParam("lt", 5), tracker.createParam("sc", true), tracker.createParam("msg", "\u062e\u0637\u0627"));
         tracker.logEvent(EventType.Show.getValue(), "admob", "in");
         JSONArray sent = events(awaitRequest("POST /events/"));
         assertEquals(2, sent.length());
         assertEquals("latency", sent.getJSONObject(0).getString("nm"));
         assertEquals(5, sent.getJSONObject(0).getJSONObject("d").getInt("lt"));
+        assertEquals("\u062e\u0637\u0627", sent.getJSONObject(0).getJSONObject("d").getString("msg"));
         assertEquals("show", sent.getJSONObject(1).getString("nm"));
         settle();
         assertEquals(0, EventDatabase.getEventCount());

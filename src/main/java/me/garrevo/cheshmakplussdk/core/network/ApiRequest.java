@@ -4,7 +4,9 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.DataOutputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -277,7 +279,7 @@ public class ApiRequest {
                 }
                 if (postData != null) {
                   Logger.logDebug("JSON 2 ",postData);
-                  dos.writeBytes(postData);
+                  dos.write(postData.getBytes("UTF-8"));
                 }
                 dos.flush();
                 dos.close();
@@ -287,7 +289,9 @@ public class ApiRequest {
             int responseCode = conn.getResponseCode();
             Logger.logDebug("STATUS", String.valueOf(conn.getResponseCode()));
             sent = (responseCode == HttpURLConnection.HTTP_OK);
-            is = sent ? new InputStreamReader(conn.getInputStream()) : new InputStreamReader(conn.getErrorStream());
+            // below 400 (a 204, say) there is no error stream: the failure then has an empty body
+            InputStream stream = sent ? conn.getInputStream() : conn.getErrorStream();
+            is = new InputStreamReader(stream != null ? stream : new ByteArrayInputStream(new byte[0]));
             br = new BufferedReader(is);
             String responseString;
             String firstLine = br.readLine();
@@ -361,7 +365,7 @@ public class ApiRequest {
 
           } catch (Exception e) {
             Logger.logDebug("base network", "ooops error", e);
-            if (attempt == (ConfigManager.getInstance().getRewardedTypeValue() - 1)) {
+            if (attempt == numRetries - 1) {
               reportFailure(endpoint, callback, e);
             } else {
               continue;

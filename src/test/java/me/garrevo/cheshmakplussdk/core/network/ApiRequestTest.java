@@ -43,6 +43,13 @@ public class ApiRequestTest extends SdkTest {
         waitFor(() -> outcomes.contains("finish"));
         assertEquals("[failure 404 {}, finish]", outcomes.toString());
 
+        // a failed status below 400 comes with no error body
+        outcomes.clear();
+        backend.eventStatus = 202;
+        send(backend.url() + "events/", 2);
+        waitFor(() -> outcomes.contains("finish"));
+        assertEquals("[failure 202 , finish]", outcomes.toString());
+
         outcomes.clear();
         ServerSocket socket = new ServerSocket(0);
         int closedPort = socket.getLocalPort();

@@ -51,6 +51,7 @@ public class EventSendTask extends AsyncTask<Void, Void, Boolean> {
                 return Boolean.TRUE;
             }
         } catch (Throwable thr) {
+            Logger.logError("DEBUG_GARREVO", "Event Send Service", thr);
         }
         EventConfig.getInstance().setBusy(false);
         return Boolean.FALSE;

@@ -14,6 +14,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
+import java.util.Objects;
 
 import me.garrevo.android.sdk.core.config.Config;
 import me.garrevo.android.sdk.core.job.JobQueueFactory;
@@ -41,7 +42,7 @@ public class FcmRegistration {
     }
 
     public static FirebaseMessaging getMessagingForSender(Context context, Long currentSenderId, Long senderId) {
-        final FirebaseApp app = initFirebaseApp(context, senderId, currentSenderId != senderId);
+        final FirebaseApp app = initFirebaseApp(context, senderId, !Objects.equals(currentSenderId, senderId));
 
         if (app == null) {
             return null;
@@ -126,6 +127,7 @@ public class FcmRegistration {
         try {
             if (newToken == null) {
                 LogHelper.log(LogHelper.LogLevel.ERROR, EventNames.TOKEN_NULL);
+                return;
             } else if (newToken.length() < 100) {
                 LogHelper.log(LogHelper.LogLevel.ERROR, EventNames.TOKEN_TOO_SHORT);
             }
