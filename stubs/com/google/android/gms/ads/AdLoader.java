@@ -1,7 +1,8 @@
 // Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads, v19-v20 API), not the real SDK:
 // only the members the Garrevo SDK calls. A load with a non-empty ad unit id succeeds with a native
 // ad whose texts are made from the ad unit id, an empty one fails; the result is reported afterwards
-// on the main thread.
+// on the main thread. A tap on the ad's views in its NativeAdView is told to the ad listener as a
+// click, then as the ad opened.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -45,6 +46,14 @@ public class AdLoader {
                         @Override
                         public String getCallToAction() {
                             return adUnitId + " call to action";
+                        }
+
+                        @Override
+                        protected void onAdViewClicked() {
+                            if (adListener != null) {
+                                adListener.onAdClicked();
+                                adListener.onAdOpened();
+                            }
                         }
                     });
             }

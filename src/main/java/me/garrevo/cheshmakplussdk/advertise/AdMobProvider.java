@@ -23,6 +23,7 @@ import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
@@ -210,7 +211,10 @@ public class AdMobProvider {
                             return;
                         ViewGroup container = nativeAd.getNativeAdContainer();
                         container.removeAllViews();
-                        LayoutInflater.from(activity).inflate(nativeAd.getNativeLayout(), container, true);
+                        // the app's layout sits in the ad's view, which opens the ad and tracks it
+                        NativeAdView adView = new NativeAdView(activity);
+                        LayoutInflater.from(activity).inflate(nativeAd.getNativeLayout(), adView, true);
+                        container.addView(adView);
 
                         TextView headline = container.findViewById(R.id.native_ad_headline);
                         if (headline != null)
@@ -222,14 +226,11 @@ public class AdMobProvider {
                         if (callToAction != null) {
                             if (callToAction instanceof TextView)
                                 ((TextView) callToAction).setText(ad.getCallToAction());
-                            callToAction.setOnClickListener(new View.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                    if (listener != null)
-                                        listener.onRequestEvent("admob", null);
-                                }
-                            });
                         }
+                        adView.setHeadlineView(headline);
+                        adView.setBodyView(body);
+                        adView.setCallToActionView(callToAction);
+                        adView.setNativeAd(ad);
 
                         if (nativeAd.getNativeBannerCallback() != null)
                             nativeAd.getNativeBannerCallback().onAdLoaded();
@@ -244,6 +245,18 @@ public class AdMobProvider {
                     public void onAdFailedToLoad(LoadAdError error) {
                         if (listener != null)
                             listener.onError("admob", error.getMessage());
+                    }
+
+                    @Override
+                    public void onAdClicked() {
+                        if (listener != null)
+                            listener.onRequestEvent("admob", null);
+                    }
+
+                    @Override
+                    public void onAdOpened() {
+                        if (nativeAd.getNativeBannerCallback() != null)
+                            nativeAd.getNativeBannerCallback().onAdOpened();
                     }
                 })
                 .build();

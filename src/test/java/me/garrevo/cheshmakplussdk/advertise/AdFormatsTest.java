@@ -131,6 +131,11 @@ public class AdFormatsTest extends SdkTest {
         assertEquals("admob-native-1 headline", text(container, R.id.native_ad_headline));
         assertEquals("admob-native-1 body", text(container, R.id.native_ad_body));
         assertEquals("admob-native-1 call to action", text(container, R.id.native_ad_call_to_action));
+
+        // a tap on the call to action opens the ad, and counts as its click
+        container.findViewById(R.id.native_ad_call_to_action).performClick();
+        assertEquals(asList("loaded", "opened"), events.seen);
+        waitFor(() -> backend.received.toString().contains("\"nm\":\"click\""));
     }
 
     private static String text(FrameLayout container, int id) {

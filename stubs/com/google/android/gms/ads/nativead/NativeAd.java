@@ -9,6 +9,9 @@ public abstract class NativeAd {
 
     public abstract String getCallToAction();
 
+    /** A tap on one of the ad's views in its {@link NativeAdView}: the ad's click. */
+    protected abstract void onAdViewClicked();
+
     public interface OnNativeAdLoadedListener {
         void onNativeAdLoaded(NativeAd nativeAd);
     }
