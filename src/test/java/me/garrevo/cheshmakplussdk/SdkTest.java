@@ -69,7 +69,7 @@ public abstract class SdkTest {
             @Override
             public Boolean call() {
                 return ConfigManager.getInstance().getRemoteConfig() != null
-                        && !ConfigManager.getInstance().getNativeType().isEmpty();
+                        && !ConfigManager.getInstance().getInterstitialShowOrder().isEmpty();
             }
         });
     }

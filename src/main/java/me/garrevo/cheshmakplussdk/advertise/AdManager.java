@@ -62,21 +62,21 @@ public class AdManager {
         return loadAdCallback = new LoadAdCallback() {
             @Override
             public void onAdLoad(String id) {
-                if (id.equals(ConfigManager.getInstance().getLocale())) {
+                if (id.equals(ConfigManager.getInstance().getVungleAdsInterstitialId())) {
                     if (interstitialCallback != null) {
                         interstitialCallback.onAdLoaded();
                     }
                     if (reporter != null)
                         reporter.onEventWithData("vn", (JSONObject) null);
                 }
-                if (id.equals(ConfigManager.getInstance().getTimeZone())) {
+                if (id.equals(ConfigManager.getInstance().getVungleAdsRewardedId())) {
                     if (rewardedCallback != null) {
                         rewardedCallback.onRewardedVideoAdLoaded();
                     }
                     if (reporter != null)
                         reporter.onEventWithData("vn", (JSONObject) null);
                 }
-                if (id.equals(ConfigManager.getInstance().getPackageName())) {
+                if (id.equals(ConfigManager.getInstance().getVungleAdsBannerId())) {
                     if (bannerAd.getBannerCallback() != null) {
                         bannerAd.getBannerCallback().onAdLoaded();
                     }
@@ -137,7 +137,7 @@ public class AdManager {
     }
 
     private void loadAd(String id, Activity activity) {
-        if (id.equals(ConfigManager.getInstance().getPackageName())) {
+        if (id.equals(ConfigManager.getInstance().getVungleAdsBannerId())) {
             Banners.loadBanner(id, adSize, getLoadCallback());
         } else {
             Vungle.loadAd(id, getLoadCallback());
@@ -151,7 +151,7 @@ public class AdManager {
             public void onAdClick(String id) {
                 if (reporter != null)
                     reporter.onRequestEvent("vn", null);
-                if (id.equals(ConfigManager.getInstance().getPackageName())) {
+                if (id.equals(ConfigManager.getInstance().getVungleAdsBannerId())) {
                     if (bannerAd.getBannerCallback() != null)
                         bannerAd.getBannerCallback().onAdOpened();
                 }
@@ -159,19 +159,19 @@ public class AdManager {
 
             @Override
             public void onAdEnd(String id) {
-                if (id.equals(ConfigManager.getInstance().getLocale())) {
+                if (id.equals(ConfigManager.getInstance().getVungleAdsInterstitialId())) {
                     if (interstitialCallback != null) {
                         interstitialCallback.onAdClosed();
                         reloadInterstitial(activity);
                     }
                 }
-                if (id.equals(ConfigManager.getInstance().getTimeZone())) {
+                if (id.equals(ConfigManager.getInstance().getVungleAdsRewardedId())) {
                     if (rewardedCallback != null) {
                         rewardedCallback.onRewardedVideoAdClosed();
                     }
                     showRewardedOnUi(activity, rewardedCallback);
                 }
-                if (id.equals(ConfigManager.getInstance().getPackageName())) {
+                if (id.equals(ConfigManager.getInstance().getVungleAdsBannerId())) {
                     if (bannerAd.getBannerCallback() != null)
                         bannerAd.getBannerCallback().onAdClosed();
                 }
@@ -189,7 +189,7 @@ public class AdManager {
 
             @Override
             public void onAdRewarded(String id) {
-                if (id.equals(ConfigManager.getInstance().getTimeZone())) {
+                if (id.equals(ConfigManager.getInstance().getVungleAdsRewardedId())) {
                     if (rewardedCallback != null) {
                         rewardedCallback.onRewarded();
                     }
@@ -198,7 +198,7 @@ public class AdManager {
 
             @Override
             public void onAdStart(String id) {
-                if (id.equals(ConfigManager.getInstance().getLocale())) {
+                if (id.equals(ConfigManager.getInstance().getVungleAdsInterstitialId())) {
                     PreferenceStore core = getCore(activity);
                     if (interstitialCallback != null) {
                         interstitialCallback.onAdOpened();
@@ -207,7 +207,7 @@ public class AdManager {
                     if (reporter != null)
                         reporter.onEvent("vn");
                 }
-                if (id.equals(ConfigManager.getInstance().getTimeZone())) {
+                if (id.equals(ConfigManager.getInstance().getVungleAdsRewardedId())) {
                     if (rewardedCallback != null) {
                         rewardedCallback.onRewardedVideoAdOpened();
                     }
@@ -224,12 +224,12 @@ public class AdManager {
 
             @Override
             public void onError(String id, VungleException e) {
-                if (id.equals(ConfigManager.getInstance().getLocale())) {
+                if (id.equals(ConfigManager.getInstance().getVungleAdsInterstitialId())) {
                     if (reporter != null) {
                         reporter.onError("vn", e.getMessage());
                     }
                 }
-                if (id.equals(ConfigManager.getInstance().getTimeZone())) {
+                if (id.equals(ConfigManager.getInstance().getVungleAdsRewardedId())) {
                     if (reporter != null) {
                         reporter.onError("vn", e.getMessage());
                     }
@@ -261,25 +261,25 @@ public class AdManager {
     private void initVungle() {
         if (Vungle.isInitialized()) {
             if (interstitialRequested)
-                loadAd(ConfigManager.getInstance().getLocale(), activity);
+                loadAd(ConfigManager.getInstance().getVungleAdsInterstitialId(), activity);
             if (rewardedRequested)
-                loadAd(ConfigManager.getInstance().getTimeZone(), activity);
+                loadAd(ConfigManager.getInstance().getVungleAdsRewardedId(), activity);
             if (bannerRequested)
-                loadAd(ConfigManager.getInstance().getPackageName(), activity);
+                loadAd(ConfigManager.getInstance().getVungleAdsBannerId(), activity);
             interstitialRequested = rewardedRequested = bannerRequested = false;
         } else {
             Vungle.updateConsentStatus(ConsentSettings.optedOut ? Vungle.Consent.OPTED_OUT : Vungle.Consent.OPTED_IN, "1.0.0");
             initializing = true;
-            Vungle.init(ConfigManager.getInstance().getUserId(), activity.getApplicationContext(), new InitCallback() {
+            Vungle.init(ConfigManager.getInstance().getVungleAdsGameId(), activity.getApplicationContext(), new InitCallback() {
                 @Override
                 public void onSuccess() {
                     initializing = false;
                     if (interstitialRequested)
-                        loadAd(ConfigManager.getInstance().getLocale(), activity);
+                        loadAd(ConfigManager.getInstance().getVungleAdsInterstitialId(), activity);
                     if (rewardedRequested)
-                        loadAd(ConfigManager.getInstance().getTimeZone(), activity);
+                        loadAd(ConfigManager.getInstance().getVungleAdsRewardedId(), activity);
                     if (bannerRequested)
-                        loadAd(ConfigManager.getInstance().getPackageName(), activity);
+                        loadAd(ConfigManager.getInstance().getVungleAdsBannerId(), activity);
                     interstitialRequested = rewardedRequested = bannerRequested = false;
                 }
 
@@ -300,12 +300,12 @@ public class AdManager {
 
     private void playInterstitial(final Activity activity) {
         if (Vungle.isInitialized()) {
-            if (Vungle.canPlayAd(ConfigManager.getInstance().getLocale())) {
-                playAd(ConfigManager.getInstance().getLocale());
+            if (Vungle.canPlayAd(ConfigManager.getInstance().getVungleAdsInterstitialId())) {
+                playAd(ConfigManager.getInstance().getVungleAdsInterstitialId());
             } else {
                 if (reporter == null)
                     return;
-                reporter.onError("vn", "Cannot play" + ConfigManager.getInstance().getLocale());
+                reporter.onError("vn", "Cannot play" + ConfigManager.getInstance().getVungleAdsInterstitialId());
             }
         } else {
             if (reporter == null)
@@ -330,12 +330,12 @@ public class AdManager {
 
     private void playRewarded(final Activity activity, RewardedCallback callback) {
         if (Vungle.isInitialized()) {
-            if (Vungle.canPlayAd(ConfigManager.getInstance().getTimeZone())) {
-                playAd(ConfigManager.getInstance().getTimeZone());
+            if (Vungle.canPlayAd(ConfigManager.getInstance().getVungleAdsRewardedId())) {
+                playAd(ConfigManager.getInstance().getVungleAdsRewardedId());
             } else {
                 if (reporter == null)
                     return;
-                reporter.onError("vn", "Cannot play" + ConfigManager.getInstance().getTimeZone());
+                reporter.onError("vn", "Cannot play" + ConfigManager.getInstance().getVungleAdsRewardedId());
             }
         } else {
             if (reporter == null)
@@ -348,7 +348,7 @@ public class AdManager {
 
     Boolean canShowInterstitial(Activity activity, InterstitialCallback callback) {
         if (Vungle.isInitialized()) {
-            return Vungle.canPlayAd(ConfigManager.getInstance().getLocale());
+            return Vungle.canPlayAd(ConfigManager.getInstance().getVungleAdsInterstitialId());
         }
         return false;
     }
@@ -455,7 +455,7 @@ public class AdManager {
 
     Boolean canShowRewarded(Activity activity, RewardedCallback callback) {
         if (Vungle.isInitialized()) {
-            return Vungle.canPlayAd(ConfigManager.getInstance().getTimeZone());
+            return Vungle.canPlayAd(ConfigManager.getInstance().getVungleAdsRewardedId());
         }
         return false;
     }

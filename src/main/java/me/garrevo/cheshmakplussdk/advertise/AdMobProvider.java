@@ -126,7 +126,7 @@ public class AdMobProvider {
         Context context = mrecAd.getContext();
         if (!checkState(context, listener))
             return;
-        String unitId = ConfigManager.getInstance().getNativeUnitIdFor(context);
+        String unitId = ConfigManager.getInstance().getMrecUnitId(context);
         if (checkUnitId(unitId, listener))
             loadAdView(mrecAd, AdSize.MEDIUM_RECTANGLE, unitId, listener);
     }
@@ -269,7 +269,7 @@ public class AdMobProvider {
 
         if (!checkState(activity, listener))
             return;
-        String unitId = ConfigManager.getInstance().getInterstitialUnitIdFor(activity);
+        String unitId = ConfigManager.getInstance().getInterstitialUnitId(activity);
         if (!checkUnitId(unitId, listener))
             return;
 
@@ -345,7 +345,7 @@ public class AdMobProvider {
 
         if (!checkState(activity, listener))
             return;
-        String unitId = ConfigManager.getInstance().getRewardedUnitIdFor(activity);
+        String unitId = ConfigManager.getInstance().getRewardedUnitId(activity);
         if (!checkUnitId(unitId, listener))
             return;
 

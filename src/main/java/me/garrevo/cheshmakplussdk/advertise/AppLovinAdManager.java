@@ -106,12 +106,12 @@ public class AppLovinAdManager {
             ctx.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    sdk.getAdService().loadNextAdForZoneId(ConfigManager.getInstance().getInterstitialUnitId(), interstitialLoadListener);
+                    sdk.getAdService().loadNextAdForZoneId(ConfigManager.getInstance().getApplovinAdsInterstitialId(), interstitialLoadListener);
                 }
             });
             return;
         }
-        sdk.getAdService().loadNextAdForZoneId(ConfigManager.getInstance().getInterstitialUnitId(), interstitialLoadListener);
+        sdk.getAdService().loadNextAdForZoneId(ConfigManager.getInstance().getApplovinAdsInterstitialId(), interstitialLoadListener);
     }
 
     final void createBannerView(Activity ctx, final GarrevoBannerAd cAd, final AdEventListener listener) {
@@ -159,8 +159,8 @@ public class AppLovinAdManager {
                 if (listener != null) listener.onError("al", "Failed number is :" + appLovinAdViewDisplayErrorCode);
             }
         });
-        if (!TextUtils.isEmpty(ConfigManager.getInstance().getAdUnitCache())) {
-            sdk.getAdService().loadNextAdForZoneId(ConfigManager.getInstance().getAdUnitCache(), new BannerLoadListener(this, listener, ctx, cAd));
+        if (!TextUtils.isEmpty(ConfigManager.getInstance().getApplovinAdsBannerId())) {
+            sdk.getAdService().loadNextAdForZoneId(ConfigManager.getInstance().getApplovinAdsBannerId(), new BannerLoadListener(this, listener, ctx, cAd));
         }
     }
 
@@ -171,13 +171,13 @@ public class AppLovinAdManager {
             ctx.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    incentivizedAd = AppLovinIncentivizedInterstitial.create(ConfigManager.getInstance().getRewardedUnitId(), sdk);
+                    incentivizedAd = AppLovinIncentivizedInterstitial.create(ConfigManager.getInstance().getApplovinAdsRewardedId(), sdk);
                     incentivizedAd.preload(rewardedLoadListener);
                 }
             });
             return;
         }
-        incentivizedAd = AppLovinIncentivizedInterstitial.create(ConfigManager.getInstance().getRewardedUnitId(), sdk);
+        incentivizedAd = AppLovinIncentivizedInterstitial.create(ConfigManager.getInstance().getApplovinAdsRewardedId(), sdk);
         incentivizedAd.preload(rewardedLoadListener);
     }
 
@@ -299,7 +299,7 @@ public class AppLovinAdManager {
             }
 
 
-            sdk = AppLovinSdk.getInstance(ConfigManager.getInstance().getNativeUnitIdCache(), new AppLovinSdkSettings(), activity);
+            sdk = AppLovinSdk.getInstance(ConfigManager.getInstance().getApplovinAdsGameId(), new AppLovinSdkSettings(), activity);
             sdk.getSettings().setVerboseLogging(true);
             AppLovinSdk.initializeSdk(ctx);
             initialized = true;

@@ -128,7 +128,7 @@ public class ChartboostProvider {
         if (started)
             return;
         Chartboost.setPIDataUseConsent(activity, ConsentSettings.optedOut ? Chartboost.CBPIDataUseConsent.NO_BEHAVIORAL : Chartboost.CBPIDataUseConsent.YES_BEHAVIORAL);
-        Chartboost.startWithAppId(activity, ConfigManager.getInstance().getAppSignature(), ConfigManager.getInstance().getEventName());
+        Chartboost.startWithAppId(activity, ConfigManager.getInstance().getChartboostAdsAppId(), ConfigManager.getInstance().getChartboostAdsAppSignature());
         Chartboost.setDelegate(delegate);
         started = true;
     }

@@ -269,7 +269,7 @@ public class GarrevoBannerAd extends LinearLayout implements RefreshListener {
                 PreferenceStore.currentInstance().markAdsUsed();
             }
 
-            ConfigManager.getInstance().getAppId();
+            ConfigManager.getInstance().getBannerShowType();
             loadProviderList(attrs);
 
             applyLayout();
@@ -286,7 +286,7 @@ public class GarrevoBannerAd extends LinearLayout implements RefreshListener {
                     GarrevoBannerAd.this.removeAllViews();
                     selectedProvider = "fld";
                 }
-            }, ConfigManager.getInstance().getLastFetchTime());
+            }, ConfigManager.getInstance().getBannerMxt());
         }
     }
 
@@ -319,9 +319,9 @@ public class GarrevoBannerAd extends LinearLayout implements RefreshListener {
     }
 
     private void loadProviderList(AttributeSet attrs) {
-        if (!ConfigManager.getInstance().getMediumRectUnitId().isEmpty()) {
+        if (!ConfigManager.getInstance().getBannerShowOrder().isEmpty()) {
             try {
-                JSONArray js = new JSONArray(ConfigManager.getInstance().getMediumRectUnitId());
+                JSONArray js = new JSONArray(ConfigManager.getInstance().getBannerShowOrder());
 
                 // A provider is tried first when the random roll is within its probability, else deferred
                 for (int i = 0; i < js.length(); i++) {

@@ -160,7 +160,7 @@ public class GarrevoInterstitialAd implements RefreshListener {
 
         //if there were more than one available network we do randomize over them
         try {
-            JSONArray jsonArray = new JSONArray(ConfigManager.getInstance().getNativeType());
+            JSONArray jsonArray = new JSONArray(ConfigManager.getInstance().getInterstitialShowOrder());
             for (int i = 0; i < readyProviders.size(); i++) {
                 for (int j = 0; j < jsonArray.length(); j++) {
                     JSONObject current = (JSONObject) jsonArray.get(j);
@@ -252,7 +252,7 @@ public class GarrevoInterstitialAd implements RefreshListener {
 
         lastRequestTime = TimeHelper.now();
 
-        ConfigManager.getInstance().getBannerType();
+        ConfigManager.getInstance().getInterstitialShowType();
 
         sortProviders();
 
@@ -269,7 +269,7 @@ public class GarrevoInterstitialAd implements RefreshListener {
                     currentProviderName = "fld";
                 }
             }
-        }, ConfigManager.getInstance().getImpressionDelayMs());
+        }, ConfigManager.getInstance().getInterstitialMxt());
 
     }
 
@@ -361,9 +361,9 @@ public class GarrevoInterstitialAd implements RefreshListener {
     }
 
     private void sortProviders() {
-        if (!ConfigManager.getInstance().getNativeType().isEmpty()) {
+        if (!ConfigManager.getInstance().getInterstitialShowOrder().isEmpty()) {
             try {
-                JSONArray jsonArray = new JSONArray(ConfigManager.getInstance().getNativeType());
+                JSONArray jsonArray = new JSONArray(ConfigManager.getInstance().getInterstitialShowOrder());
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject current = (JSONObject) jsonArray.get(i);
                     String currentName = current.optString("name", "");
@@ -472,14 +472,14 @@ public class GarrevoInterstitialAd implements RefreshListener {
             return;
         PreferenceStore preferenceStore = PreferenceStore.getInstance(activity);
 
-        if (TimeHelper.now() - preferenceStore.getWindowStart() >= ConfigManager.getInstance().getPollTimeout()) {
+        if (TimeHelper.now() - preferenceStore.getWindowStart() >= ConfigManager.getInstance().getInterstitialFrequencyCapping()) {
             preferenceStore.setWindowStart(TimeHelper.now());
             preferenceStore.setLastInterstitialShowCount(0);
             Logger.logError("Interstitial", "reset time");
         }
 
-        if (preferenceStore.getWindowStart() != 0L && TimeHelper.now() - preferenceStore.getWindowStart() < ConfigManager.getInstance().getPollTimeout()) {
-            if (preferenceStore.getLastInterstitialShowCount() >= ConfigManager.getInstance().getMaxRetries()) {
+        if (preferenceStore.getWindowStart() != 0L && TimeHelper.now() - preferenceStore.getWindowStart() < ConfigManager.getInstance().getInterstitialFrequencyCapping()) {
+            if (preferenceStore.getLastInterstitialShowCount() >= ConfigManager.getInstance().getInterstitialFrequencyCappingCount()) {
                 Logger.logError("Interstitial", "limit time");
                 return;
             }

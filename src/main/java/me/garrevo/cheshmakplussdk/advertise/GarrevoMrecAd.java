@@ -153,7 +153,7 @@ public class GarrevoMrecAd extends LinearLayout {
             if (PreferenceStore.currentInstance() != null) {
                 PreferenceStore.currentInstance().markAdsUsed();
             }
-            ConfigManager.getInstance().getAppSecret();
+            ConfigManager.getInstance().getMrecShowType();
             loadProviders(attributeSet);
             setupLayout();
             // Gives up on loading once the configured timeout has passed.
@@ -170,7 +170,7 @@ public class GarrevoMrecAd extends LinearLayout {
                         GarrevoMrecAd.this.selectedProvider = "fld";
                     }
                 }
-            }, ConfigManager.getInstance().getCacheDuration());
+            }, ConfigManager.getInstance().getMrecMxt());
         }
     }
 
@@ -192,11 +192,11 @@ public class GarrevoMrecAd extends LinearLayout {
     }
 
     private void loadProviders(AttributeSet attributeSet) {
-        if (ConfigManager.getInstance().getExtraParams().isEmpty()) {
+        if (ConfigManager.getInstance().getMrecShowOrder().isEmpty()) {
             return;
         }
         try {
-            JSONArray jSONArray = new JSONArray(ConfigManager.getInstance().getExtraParams());
+            JSONArray jSONArray = new JSONArray(ConfigManager.getInstance().getMrecShowOrder());
             for (int i = 0; i < jSONArray.length(); i++) {
                 JSONObject jSONObject = (JSONObject) jSONArray.get(i);
                 String strOptString = jSONObject.optString("name", "");

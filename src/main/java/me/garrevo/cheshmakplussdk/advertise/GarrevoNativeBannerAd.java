@@ -89,11 +89,11 @@ public class GarrevoNativeBannerAd implements RefreshListener {
     }
 
     private void loadProviders() {
-        if (ConfigManager.getInstance().getDeviceKey().isEmpty()) {
+        if (ConfigManager.getInstance().getNativeShowOrder().isEmpty()) {
             return;
         }
         try {
-            JSONArray jSONArray = new JSONArray(ConfigManager.getInstance().getDeviceKey());
+            JSONArray jSONArray = new JSONArray(ConfigManager.getInstance().getNativeShowOrder());
             for (int i = 0; i < jSONArray.length(); i++) {
                 JSONObject jSONObject = (JSONObject) jSONArray.get(i);
                 String strOptString = jSONObject.optString("name", "");
@@ -190,7 +190,7 @@ public class GarrevoNativeBannerAd implements RefreshListener {
             if (PreferenceStore.currentInstance() != null) {
                 PreferenceStore.currentInstance().markAdsUsed();
             }
-            ConfigManager.getInstance().getBaseUrl();
+            ConfigManager.getInstance().getNativeShowType();
             loadProviders();
             // Gives up on loading once the configured timeout has passed.
             this.handler.postDelayed(new Runnable() {
@@ -205,7 +205,7 @@ public class GarrevoNativeBannerAd implements RefreshListener {
                         GarrevoNativeBannerAd.this.selectedProvider = "fld";
                     }
                 }
-            }, ConfigManager.getInstance().getLastSyncTime());
+            }, ConfigManager.getInstance().getNativeMxt());
         }
     }
 

@@ -126,7 +126,7 @@ public class GarrevoRewardedAd implements RefreshListener {
             // several networks are ready: pick one by its configured probability
             JSONArray publisherJson;
             try {
-                publisherJson = new JSONArray(ConfigManager.getInstance().getPublisherKey());
+                publisherJson = new JSONArray(ConfigManager.getInstance().getRewardedShowOrder());
                 for (int i = 0; i < readyNetworks.size(); i++) {
                     for (int j = 0; j < publisherJson.length(); j += 1) {
                         JSONObject eachProvider = (JSONObject) publisherJson.get(j);
@@ -224,7 +224,7 @@ public class GarrevoRewardedAd implements RefreshListener {
                 PreferenceStore.currentInstance().markAdsUsed();
         }
         startTime = TimeHelper.now();
-        ConfigManager.getInstance().getAppVersion();
+        ConfigManager.getInstance().getRewardedShowType();
         buildQueues();
         // give up if no network has an ad ready before the timeout
         mainHandler.postDelayed(new Runnable() {
@@ -241,7 +241,7 @@ public class GarrevoRewardedAd implements RefreshListener {
                     currentNetwork = "fld";
                 }
             }
-        }, ConfigManager.getInstance().getCacheTtl());
+        }, ConfigManager.getInstance().getRewardedMxt());
     }
 
     private void initNetwork(Activity activity, String name, @Nullable AdEventListener adEventListener) {
@@ -322,10 +322,10 @@ public class GarrevoRewardedAd implements RefreshListener {
     }
 
     private void buildQueues() {
-        if (!ConfigManager.getInstance().getPublisherKey().isEmpty()) {
+        if (!ConfigManager.getInstance().getRewardedShowOrder().isEmpty()) {
             try {
 
-                JSONArray publisherJson = new JSONArray(ConfigManager.getInstance().getPublisherKey());
+                JSONArray publisherJson = new JSONArray(ConfigManager.getInstance().getRewardedShowOrder());
                 for (int i = 0; i < publisherJson.length(); i += 1) {
                     JSONObject eachProvider = (JSONObject) publisherJson.get(i);
                     String key = eachProvider.optString("name", "");

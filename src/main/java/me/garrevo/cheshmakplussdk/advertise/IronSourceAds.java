@@ -41,7 +41,7 @@ public class IronSourceAds {
         if (initialized)
             return;
         IronSource.setConsent(!ConsentSettings.optedOut);
-        IronSource.init(activity, ConfigManager.getInstance().getInterstitialType(),
+        IronSource.init(activity, ConfigManager.getInstance().getIronSourceAppKey(),
                 IronSource.AD_UNIT.INTERSTITIAL, IronSource.AD_UNIT.REWARDED_VIDEO, IronSource.AD_UNIT.BANNER);
         initialized = true;
     }

@@ -33,7 +33,7 @@ public class UnityProvider {
     private static final IUnityAdsExtendedListener unityListener = new IUnityAdsExtendedListener() {
         @Override
         public void onUnityAdsReady(String placementId) {
-            if (placementId.equals(ConfigManager.getInstance().getOsVersion()) && interstitialProvider != null) {
+            if (placementId.equals(ConfigManager.getInstance().getUnityAdsInterstitialId()) && interstitialProvider != null) {
                 UnityProvider provider = interstitialProvider;
                 provider.loading = false;
                 if (provider.interstitialCallback != null)
@@ -41,7 +41,7 @@ public class UnityProvider {
                 if (provider.listener != null)
                     provider.listener.onEventWithData("un", null);
             }
-            if (placementId.equals(ConfigManager.getInstance().getSdkVersion()) && rewardedProvider != null) {
+            if (placementId.equals(ConfigManager.getInstance().getUnityAdsRewardedId()) && rewardedProvider != null) {
                 UnityProvider provider = rewardedProvider;
                 provider.loading = false;
                 if (provider.rewardedCallback != null)
@@ -53,7 +53,7 @@ public class UnityProvider {
 
         @Override
         public void onUnityAdsStart(String placementId) {
-            if (placementId.equals(ConfigManager.getInstance().getOsVersion()) && interstitialProvider != null) {
+            if (placementId.equals(ConfigManager.getInstance().getUnityAdsInterstitialId()) && interstitialProvider != null) {
                 UnityProvider provider = interstitialProvider;
                 PreferenceStore core = PreferenceStore.getInstance(provider.activity);
                 if (provider.interstitialCallback != null)
@@ -62,7 +62,7 @@ public class UnityProvider {
                 if (provider.listener != null)
                     provider.listener.onEvent("un");
             }
-            if (placementId.equals(ConfigManager.getInstance().getSdkVersion()) && rewardedProvider != null) {
+            if (placementId.equals(ConfigManager.getInstance().getUnityAdsRewardedId()) && rewardedProvider != null) {
                 UnityProvider provider = rewardedProvider;
                 if (provider.rewardedCallback != null)
                     provider.rewardedCallback.onRewardedVideoAdOpened();
@@ -73,7 +73,7 @@ public class UnityProvider {
 
         @Override
         public void onUnityAdsFinish(String placementId, UnityAds.FinishState result) {
-            if (placementId.equals(ConfigManager.getInstance().getOsVersion()) && interstitialProvider != null) {
+            if (placementId.equals(ConfigManager.getInstance().getUnityAdsInterstitialId()) && interstitialProvider != null) {
                 UnityProvider provider = interstitialProvider;
                 if (result == UnityAds.FinishState.ERROR) {
                     if (provider.listener != null)
@@ -82,7 +82,7 @@ public class UnityProvider {
                     provider.interstitialCallback.onAdClosed();
                 }
             }
-            if (placementId.equals(ConfigManager.getInstance().getSdkVersion()) && rewardedProvider != null) {
+            if (placementId.equals(ConfigManager.getInstance().getUnityAdsRewardedId()) && rewardedProvider != null) {
                 UnityProvider provider = rewardedProvider;
                 if (result == UnityAds.FinishState.ERROR) {
                     if (provider.listener != null)
@@ -112,11 +112,11 @@ public class UnityProvider {
 
         @Override
         public void onUnityAdsClick(String placementId) {
-            if (placementId.equals(ConfigManager.getInstance().getOsVersion()) && interstitialProvider != null) {
+            if (placementId.equals(ConfigManager.getInstance().getUnityAdsInterstitialId()) && interstitialProvider != null) {
                 if (interstitialProvider.listener != null)
                     interstitialProvider.listener.onRequestEvent("un", null);
             }
-            if (placementId.equals(ConfigManager.getInstance().getSdkVersion()) && rewardedProvider != null) {
+            if (placementId.equals(ConfigManager.getInstance().getUnityAdsRewardedId()) && rewardedProvider != null) {
                 if (rewardedProvider.listener != null)
                     rewardedProvider.listener.onRequestEvent("un", null);
             }
@@ -143,7 +143,7 @@ public class UnityProvider {
         MetaData gdprMetaData = new MetaData(activity);
         gdprMetaData.set("gdpr.consent", !ConsentSettings.optedOut);
         gdprMetaData.commit();
-        UnityAds.initialize(activity, ConfigManager.getInstance().getUnityGameId(), unityListener, false, true);
+        UnityAds.initialize(activity, ConfigManager.getInstance().getUnityAdsGameId(), unityListener, false, true);
         initialized = true;
     }
 
@@ -213,7 +213,7 @@ public class UnityProvider {
         }
 
         initUnity(activity);
-        BannerView bannerView = new BannerView(activity, ConfigManager.getInstance().getDeviceModel(), bannerSize);
+        BannerView bannerView = new BannerView(activity, ConfigManager.getInstance().getUnityAdsBannerId(), bannerSize);
         bannerView.setListener(new BannerView.IListener() {
             @Override
             public void onBannerLoaded(BannerView bannerAdView) {
@@ -263,17 +263,17 @@ public class UnityProvider {
         interstitialProvider = this;
         loading = true;
         initUnity(activity);
-        UnityAds.load(ConfigManager.getInstance().getOsVersion());
+        UnityAds.load(ConfigManager.getInstance().getUnityAdsInterstitialId());
     }
 
     Boolean isLoaded(Activity activity, InterstitialCallback callback) {
-        return UnityAds.isReady(ConfigManager.getInstance().getOsVersion());
+        return UnityAds.isReady(ConfigManager.getInstance().getUnityAdsInterstitialId());
     }
 
     void show(Activity activity, InterstitialCallback callback) {
         if (ConfigManager.getInstance().isInAppOpenDelay())
             return;
-        showPlacement(activity, ConfigManager.getInstance().getOsVersion());
+        showPlacement(activity, ConfigManager.getInstance().getUnityAdsInterstitialId());
     }
 
     void load(Activity activity, RewardedCallback callback, AdEventListener listener) {
@@ -287,14 +287,14 @@ public class UnityProvider {
         rewardedProvider = this;
         loading = true;
         initUnity(activity);
-        UnityAds.load(ConfigManager.getInstance().getSdkVersion());
+        UnityAds.load(ConfigManager.getInstance().getUnityAdsRewardedId());
     }
 
     Boolean isLoaded(Activity activity, RewardedCallback callback) {
-        return UnityAds.isReady(ConfigManager.getInstance().getSdkVersion());
+        return UnityAds.isReady(ConfigManager.getInstance().getUnityAdsRewardedId());
     }
 
     void show(Activity activity, RewardedCallback callback) {
-        showPlacement(activity, ConfigManager.getInstance().getSdkVersion());
+        showPlacement(activity, ConfigManager.getInstance().getUnityAdsRewardedId());
     }
 }

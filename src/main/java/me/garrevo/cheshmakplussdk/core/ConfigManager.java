@@ -27,107 +27,107 @@ public class ConfigManager {
 
     private static final ConfigManager INSTANCE = new ConfigManager();
 
-    public String getAppSecret() {
+    public String getMrecShowType() {
         return PreferenceStore.currentInstance().getMrecShowType();
     }
 
-    public void setAppSecret(String appSecret) {
-        PreferenceStore.currentInstance().setRewardedShowOrder(appSecret);
+    public void setRewardedShowOrder(String rewardedShowOrder) {
+        PreferenceStore.currentInstance().setRewardedShowOrder(rewardedShowOrder);
     }
 
-    public long getLastSyncTime() {
+    public long getNativeMxt() {
         return PreferenceStore.currentInstance().getNativeMxt();
     }
 
-    public void setDeviceKey(String deviceKey) {
-        PreferenceStore.currentInstance().setRewardedShowType(deviceKey);
+    public void setRewardedShowType(String rewardedShowType) {
+        PreferenceStore.currentInstance().setRewardedShowType(rewardedShowType);
     }
 
-    public String getDeviceKey() {
+    public String getNativeShowOrder() {
         return PreferenceStore.currentInstance().getNativeShowOrder();
     }
 
-    public void setBaseUrl(String baseUrl) {
-        if (baseUrl != null)
-            PreferenceStore.currentInstance().setUnityAdsBannerId(baseUrl);
+    public void setUnityAdsBannerId(String unityAdsBannerId) {
+        if (unityAdsBannerId != null)
+            PreferenceStore.currentInstance().setUnityAdsBannerId(unityAdsBannerId);
     }
 
-    public String getBaseUrl() {
+    public String getNativeShowType() {
         return PreferenceStore.currentInstance().getNativeShowType();
     }
 
-    public void setConfigUrl(String configUrl) {
-        if (configUrl != null)
-            PreferenceStore.currentInstance().setUnityAdsInterstitialId(configUrl);
+    public void setUnityAdsInterstitialId(String unityAdsInterstitialId) {
+        if (unityAdsInterstitialId != null)
+            PreferenceStore.currentInstance().setUnityAdsInterstitialId(unityAdsInterstitialId);
     }
 
     public String getRemoteConfig() {
         return PreferenceStore.currentInstance().getPlusConfig();
     }
 
-    public void setUserAgent(String userAgent) {
-        if (userAgent != null)
-            PreferenceStore.currentInstance().setUnityAdsRewardedId(userAgent);
+    public void setUnityAdsRewardedId(String unityAdsRewardedId) {
+        if (unityAdsRewardedId != null)
+            PreferenceStore.currentInstance().setUnityAdsRewardedId(unityAdsRewardedId);
     }
 
-    public void setAdvertisingId(String advertisingId) {
-        if (advertisingId != null)
-            PreferenceStore.currentInstance().setUnityAdsGameId(advertisingId);
+    public void setUnityAdsGameId(String unityAdsGameId) {
+        if (unityAdsGameId != null)
+            PreferenceStore.currentInstance().setUnityAdsGameId(unityAdsGameId);
     }
 
-    public boolean isTrackingEnabled() {
+    public boolean isDebugEnabled() {
         return PreferenceStore.currentInstance().isGarrevoPlusDbEnable();
     }
 
-    public String getAdvertisingId() {
+    public String getLogServerAddress() {
         return PreferenceStore.currentInstance().getPlusLogServerAddress();
     }
 
-    public void setLogLevel(String logLevel) {
-        if (logLevel != null)
-            PreferenceStore.currentInstance().setVungleAdsBannerId(logLevel);
+    public void setVungleAdsBannerId(String vungleAdsBannerId) {
+        if (vungleAdsBannerId != null)
+            PreferenceStore.currentInstance().setVungleAdsBannerId(vungleAdsBannerId);
     }
 
-    public void setCarrierName(String carrierName) {
-        if (carrierName != null)
-            PreferenceStore.currentInstance().setVungleAdsInterstitialId(carrierName);
+    public void setVungleAdsInterstitialId(String vungleAdsInterstitialId) {
+        if (vungleAdsInterstitialId != null)
+            PreferenceStore.currentInstance().setVungleAdsInterstitialId(vungleAdsInterstitialId);
     }
 
-    public boolean isDebugMode() {
+    public boolean isLoggingEnabled() {
         return PreferenceStore.currentInstance().isGarrevoPlusLogStatus();
     }
 
-    public long getSessionStartTime() {
+    public long getRetryInterval() {
         return PreferenceStore.currentInstance().getGarrevoRetryInterval();
     }
 
-    public void setCountryCode(String countryCode) {
-        if (countryCode != null)
-            PreferenceStore.currentInstance().setVungleAdsRewardedId(countryCode);
+    public void setVungleAdsRewardedId(String vungleAdsRewardedId) {
+        if (vungleAdsRewardedId != null)
+            PreferenceStore.currentInstance().setVungleAdsRewardedId(vungleAdsRewardedId);
     }
 
-    public String getCarrierName() {
+    public String getRetryStatusCodes() {
         return PreferenceStore.currentInstance().getGarrevoRetryStatusCodes();
     }
 
-    public void setNetworkType(String networkType) {
-        if (networkType != null)
-            PreferenceStore.currentInstance().setVungleAdsGameId(networkType);
+    public void setVungleAdsGameId(String vungleAdsGameId) {
+        if (vungleAdsGameId != null)
+            PreferenceStore.currentInstance().setVungleAdsGameId(vungleAdsGameId);
     }
 
-    public long getCacheTtl() {
+    public long getRewardedMxt() {
         return PreferenceStore.currentInstance().getRewardedMxt();
     }
 
-    public String getPublisherKey() {
+    public String getRewardedShowOrder() {
         return PreferenceStore.currentInstance().getRewardedShowOrder();
     }
 
-    public String getAppVersion() {
+    public String getRewardedShowType() {
         return PreferenceStore.currentInstance().getRewardedShowType();
     }
 
-    public long getInstallTime() {
+    public long getTimeLimitToLoadAds() {
         return PreferenceStore.currentInstance().getTimeLimitToLoadAds();
     }
 
@@ -136,42 +136,42 @@ public class ConfigManager {
      */
     public boolean isInAppOpenDelay() {
         PreferenceStore store = PreferenceStore.currentInstance();
-        if (store.getAppOpenTime() != 0 && TimeHelper.now() - store.getAppOpenTime() < getInstallTime()) {
+        if (store.getAppOpenTime() != 0 && TimeHelper.now() - store.getAppOpenTime() < getTimeLimitToLoadAds()) {
             Logger.logError("Interstitial", "limit show");
             return true;
         }
         return false;
     }
 
-    public String getDeviceModel() {
+    public String getUnityAdsBannerId() {
         return PreferenceStore.currentInstance().getUnityAdsBannerId();
     }
 
-    public String getOsVersion() {
+    public String getUnityAdsInterstitialId() {
         return PreferenceStore.currentInstance().getUnityAdsInterstitialId();
     }
 
-    public String getSdkVersion() {
+    public String getUnityAdsRewardedId() {
         return PreferenceStore.currentInstance().getUnityAdsRewardedId();
     }
 
-    public String getUnityGameId() {
+    public String getUnityAdsGameId() {
         return PreferenceStore.currentInstance().getUnityAdsGameId();
     }
 
-    public String getPackageName() {
+    public String getVungleAdsBannerId() {
         return PreferenceStore.currentInstance().getVungleAdsBannerId();
     }
 
-    public String getLocale() {
+    public String getVungleAdsInterstitialId() {
         return PreferenceStore.currentInstance().getVungleAdsInterstitialId();
     }
 
-    public String getTimeZone() {
+    public String getVungleAdsRewardedId() {
         return PreferenceStore.currentInstance().getVungleAdsRewardedId();
     }
 
-    public String getUserId() {
+    public String getVungleAdsGameId() {
         return PreferenceStore.currentInstance().getVungleAdsGameId();
     }
 
@@ -191,7 +191,7 @@ public class ConfigManager {
                     setGdprConsent(_gdprObj.optBoolean("a", true));
                 }
                 if (_gdprObj.has("pub")) {
-                    setGdprUrl(_gdprObj.optJSONArray("pub").toString());
+                    setGdprPublisherIds(_gdprObj.optJSONArray("pub").toString());
                 }
                 if (_gdprObj.has("pa")) {
                     setGdprPolicy(_gdprObj.optString("pa", ""));
@@ -210,7 +210,7 @@ public class ConfigManager {
             }
 
             if (_plusConfigJsonObject.has("bgc")) {
-                setAdsEnabled(_plusConfigJsonObject.optBoolean("bgc", true));
+                setBackgroundCheckEnabled(_plusConfigJsonObject.optBoolean("bgc", true));
             }
 
             if (_plusConfigJsonObject.has("lg")) {
@@ -219,10 +219,10 @@ public class ConfigManager {
                     setLoggingEnabled(_JSONObject.getBoolean("e"));
                 }
                 if (_JSONObject.has("l")) {
-                    setUserPreferences(_JSONObject.getString("l"));
+                    setLogLevel(_JSONObject.getString("l"));
                 }
                 if (_JSONObject.has("u")) {
-                    setExtraParams(_JSONObject.getString("u"));
+                    setLogServerAddress(_JSONObject.getString("u"));
                 }
             }
 
@@ -271,54 +271,54 @@ public class ConfigManager {
                 JSONObject _typesJsonObject = _plusConfigJsonObject.getJSONObject("types");
                 if (_typesJsonObject.has("in")) {
                     JSONObject _InTypeObject = _typesJsonObject.getJSONObject("in");
-                    setMaxWaitTime(_InTypeObject.optLong("mxt", 5000L));
-                    setInterstitialType(_InTypeObject.optString("type", "wf"));
+                    setInterstitialMxt(_InTypeObject.optLong("mxt", 5000L));
+                    setInterstitialShowType(_InTypeObject.optString("type", "wf"));
                     if (_InTypeObject.has("fqc")) {
                         JSONObject _InFqcObject = _InTypeObject.getJSONObject("fqc");
                         if (_InFqcObject.has("p")) {
-                            setPollInterval(_InFqcObject.getLong("p"));
+                            setInterstitialFrequencyCapping(_InFqcObject.getLong("p"));
                         }
                         if (_InFqcObject.has("c")) {
-                            setRetryCount(_InFqcObject.getInt("c"));
+                            setInterstitialFrequencyCappingCount(_InFqcObject.getInt("c"));
                         }
                     }
                     if (_InTypeObject.has("dl")) {
-                        setSessionTimeout(_InTypeObject.getInt("dl"));
+                        setTimeLimitToLoadAds(_InTypeObject.getInt("dl"));
                     }
                     if (_InTypeObject.has("order")) {
-                        setMediationType(_InTypeObject.optJSONArray("order").toString());
+                        setInterstitialShowOrder(_InTypeObject.optJSONArray("order").toString());
                     }
                 }
                 if (_typesJsonObject.has("bn")) {
                     JSONObject _bnTypeObject = _typesJsonObject.getJSONObject("bn");
-                    setRequestTimeout(_bnTypeObject.optLong("mxt", 2000L));
-                    setNativeUnitId(_bnTypeObject.optString("type", "pr"));
+                    setBannerMxt(_bnTypeObject.optLong("mxt", 2000L));
+                    setBannerShowType(_bnTypeObject.optString("type", "pr"));
                     if (_bnTypeObject.has("order")) {
-                        setMediumRectUnitId(_bnTypeObject.optJSONArray("order").toString());
+                        setBannerShowOrder(_bnTypeObject.optJSONArray("order").toString());
                     }
                 }
                 if (_typesJsonObject.has("rw")) {
                     JSONObject _rwTypeObject = _typesJsonObject.getJSONObject("rw");
-                    setCacheDuration(_rwTypeObject.optLong("mxt", 10000L));
-                    setDeviceKey(_rwTypeObject.optString("type", "pr"));
+                    setRewardedMxt(_rwTypeObject.optLong("mxt", 10000L));
+                    setRewardedShowType(_rwTypeObject.optString("type", "pr"));
                     if (_rwTypeObject.has("order")) {
-                        setAppSecret(_rwTypeObject.optJSONArray("order").toString());
+                        setRewardedShowOrder(_rwTypeObject.optJSONArray("order").toString());
                     }
                 }
                 if (_typesJsonObject.has("mr")) {
                     JSONObject _mrTypeObject = _typesJsonObject.getJSONObject("mr");
-                    setFetchInterval(_mrTypeObject.optLong("mxt", 2000L));
-                    setBannerType(_mrTypeObject.optString("type", "pr"));
+                    setMrecMxt(_mrTypeObject.optLong("mxt", 2000L));
+                    setMrecShowType(_mrTypeObject.optString("type", "pr"));
                     if (_mrTypeObject.has("order")) {
-                        setNativeType(_mrTypeObject.optJSONArray("order").toString());
+                        setMrecShowOrder(_mrTypeObject.optJSONArray("order").toString());
                     }
                 }
                 if (_typesJsonObject.has("nb")) {
                     JSONObject _nbTypeObject = _typesJsonObject.getJSONObject("nb");
-                    setImpressionDelay(_nbTypeObject.optLong("mxt", 2000L));
-                    setMediumRectType(_nbTypeObject.optString("type", "pr"));
+                    setNativeMxt(_nbTypeObject.optLong("mxt", 2000L));
+                    setNativeShowType(_nbTypeObject.optString("type", "pr"));
                     if (_nbTypeObject.has("order")) {
-                        setMediationTypeOrder(_nbTypeObject.optJSONArray("order").toString());
+                        setNativeShowOrder(_nbTypeObject.optJSONArray("order").toString());
                     }
                 }
             }
@@ -333,7 +333,7 @@ public class ConfigManager {
         }
     }
 
-    public String getAdUnitCache() {
+    public String getApplovinAdsBannerId() {
         return PreferenceStore.currentInstance().getApplovinAdsBannerId();
     }
 
@@ -470,135 +470,135 @@ public class ConfigManager {
         }
     }
 
-    public void setRetryCount(int retryCount) {
-        PreferenceStore.currentInstance().setInterstitialFrequencyCappingCount(retryCount);
+    public void setInterstitialFrequencyCappingCount(int interstitialFrequencyCappingCount) {
+        PreferenceStore.currentInstance().setInterstitialFrequencyCappingCount(interstitialFrequencyCappingCount);
     }
 
-    public void setRequestTimeout(long requestTimeout) {
-        PreferenceStore.currentInstance().setBannerMxt(requestTimeout);
+    public void setBannerMxt(long bannerMxt) {
+        PreferenceStore.currentInstance().setBannerMxt(bannerMxt);
     }
 
-    public void setAdUnitCache(String adUnitCache) {
-        if (adUnitCache != null)
-            PreferenceStore.currentInstance().setApplovinAdsBannerId(adUnitCache);
+    public void setApplovinAdsBannerId(String applovinAdsBannerId) {
+        if (applovinAdsBannerId != null)
+            PreferenceStore.currentInstance().setApplovinAdsBannerId(applovinAdsBannerId);
     }
 
-    public void setAdsEnabled(boolean isBackgroundCheckEnabled) {
-        PreferenceStore.currentInstance().setGarrevoBackgroundCheckEnable(isBackgroundCheckEnabled);
+    public void setBackgroundCheckEnabled(boolean backgroundCheckEnabled) {
+        PreferenceStore.currentInstance().setGarrevoBackgroundCheckEnable(backgroundCheckEnabled);
     }
 
-    public String getInterstitialUnitId() {
+    public String getApplovinAdsInterstitialId() {
         return PreferenceStore.currentInstance().getApplovinAdsInterstitialId();
     }
 
-    public String getInterstitialUnitIdFor(Context context) {
+    public String getInterstitialUnitId(Context context) {
         String unitArray = PreferenceStore.currentInstance().getGoogleAdsInterstitialUnitId();
         return selectUnitId(unitArray, context);
     }
 
 
-    public void setBannerUnitId(String bannerUnitId) {
-        if (bannerUnitId != null)
-            PreferenceStore.currentInstance().setApplovinAdsInterstitialId(bannerUnitId);
+    public void setApplovinAdsInterstitialId(String applovinAdsInterstitialId) {
+        if (applovinAdsInterstitialId != null)
+            PreferenceStore.currentInstance().setApplovinAdsInterstitialId(applovinAdsInterstitialId);
     }
 
     public void setGdprConsent(boolean gdprConsent) {
         PreferenceStore.currentInstance().setGdprEnable(gdprConsent);
     }
 
-    public void setPollInterval(long pollInterval) {
-        PreferenceStore.currentInstance().setInterstitialFrequencyCapping(pollInterval);
+    public void setInterstitialFrequencyCapping(long interstitialFrequencyCapping) {
+        PreferenceStore.currentInstance().setInterstitialFrequencyCapping(interstitialFrequencyCapping);
     }
 
-    public String getRewardedUnitId() {
+    public String getApplovinAdsRewardedId() {
         return PreferenceStore.currentInstance().getApplovinAdsRewardedId();
     }
 
-    public String getRewardedUnitIdFor(Context context) {
+    public String getRewardedUnitId(Context context) {
         String unitArray = PreferenceStore.currentInstance().getGoogleAdsRewardedUnitId();
         return selectUnitId(unitArray, context);
     }
 
-    public void setInterstitialUnitId(String interstitialUnitId) {
-        if (interstitialUnitId != null)
-            PreferenceStore.currentInstance().setApplovinAdsRewardedId(interstitialUnitId);
+    public void setApplovinAdsRewardedId(String applovinAdsRewardedId) {
+        if (applovinAdsRewardedId != null)
+            PreferenceStore.currentInstance().setApplovinAdsRewardedId(applovinAdsRewardedId);
     }
 
     public void setDebugEnabled(boolean isDebugMode) {
         PreferenceStore.currentInstance().setGarrevoPlusDbEnable(isDebugMode);
     }
 
-    public void setMaxWaitTime(long maxWaitTime) {
-        PreferenceStore.currentInstance().setInterstitialMxt(maxWaitTime);
+    public void setInterstitialMxt(long interstitialMxt) {
+        PreferenceStore.currentInstance().setInterstitialMxt(interstitialMxt);
     }
 
-    public String getNativeUnitIdCache() {
+    public String getApplovinAdsGameId() {
         return PreferenceStore.currentInstance().getApplovinAdsGameId();
     }
 
-    public String getNativeUnitIdFor(Context context) {
+    public String getMrecUnitId(Context context) {
         String unitArray = PreferenceStore.currentInstance().getGoogleAdsMrecUnitId();
         return selectUnitId(unitArray, context);
     }
 
-    public void setRewardedUnitId(String rewardedUnitId) {
-        if (rewardedUnitId != null)
-            PreferenceStore.currentInstance().setApplovinAdsGameId(rewardedUnitId);
+    public void setApplovinAdsGameId(String applovinAdsGameId) {
+        if (applovinAdsGameId != null)
+            PreferenceStore.currentInstance().setApplovinAdsGameId(applovinAdsGameId);
     }
 
     public void setLoggingEnabled(boolean isLoggingEnabled) {
         PreferenceStore.currentInstance().setGarrevoPlusLogStatus(isLoggingEnabled);
     }
 
-    public void setFetchInterval(long fetchInterval) {
-        PreferenceStore.currentInstance().setMrecMxt(fetchInterval);
+    public void setMrecMxt(long mrecMxt) {
+        PreferenceStore.currentInstance().setMrecMxt(mrecMxt);
     }
 
-    public boolean isCacheValid() {
+    public boolean isBackgroundCheckEnabled() {
         return PreferenceStore.currentInstance().isGarrevoBackgroundCheckEnable();
     }
 
-    public void setMediumRectUnitId(String mediumRectUnitId) {
-        PreferenceStore.currentInstance().setBannerShowOrder(mediumRectUnitId);
+    public void setBannerShowOrder(String bannerShowOrder) {
+        PreferenceStore.currentInstance().setBannerShowOrder(bannerShowOrder);
     }
 
-    public void setImpressionDelay(long impressionDelay) {
-        PreferenceStore.currentInstance().setNativeMxt(impressionDelay);
+    public void setNativeMxt(long nativeMxt) {
+        PreferenceStore.currentInstance().setNativeMxt(nativeMxt);
     }
 
-    public long getLastFetchTime() {
+    public long getBannerMxt() {
         return PreferenceStore.currentInstance().getBannerMxt();
     }
 
-    public void setNativeUnitId(String nativeUnitId) {
-        PreferenceStore.currentInstance().setBannerShowType(nativeUnitId);
+    public void setBannerShowType(String bannerShowType) {
+        PreferenceStore.currentInstance().setBannerShowType(bannerShowType);
     }
 
-    public void setCacheDuration(long cacheDuration) {
-        PreferenceStore.currentInstance().setRewardedMxt(cacheDuration);
+    public void setRewardedMxt(long rewardedMxt) {
+        PreferenceStore.currentInstance().setRewardedMxt(rewardedMxt);
     }
 
-    public String getMediumRectUnitId() {
+    public String getBannerShowOrder() {
         return PreferenceStore.currentInstance().getBannerShowOrder();
     }
 
-    public void setAppId(String appId) {
-        PreferenceStore.currentInstance().setChartboostAdsAppId(appId);
+    public void setChartboostAdsAppId(String chartboostAdsAppId) {
+        PreferenceStore.currentInstance().setChartboostAdsAppId(chartboostAdsAppId);
     }
 
-    public void setSessionTimeout(long sessionTimeout) {
-        PreferenceStore.currentInstance().setTimeLimitToLoadAds(sessionTimeout);
+    public void setTimeLimitToLoadAds(long timeLimitToLoadAds) {
+        PreferenceStore.currentInstance().setTimeLimitToLoadAds(timeLimitToLoadAds);
     }
 
-    public String getAppId() {
+    public String getBannerShowType() {
         return PreferenceStore.currentInstance().getBannerShowType();
     }
 
-    public void setAppSignature(String appSignature) {
-        PreferenceStore.currentInstance().setChartboostAdsAppSignature(appSignature);
+    public void setChartboostAdsAppSignature(String chartboostAdsAppSignature) {
+        PreferenceStore.currentInstance().setChartboostAdsAppSignature(chartboostAdsAppSignature);
     }
 
-    public String getAppSignature() {
+    public String getChartboostAdsAppId() {
         return PreferenceStore.currentInstance().getChartboostAdsAppId();
     }
 
@@ -606,7 +606,7 @@ public class ConfigManager {
         PreferenceStore.currentInstance().setEventsType(eventName);
     }
 
-    public String getEventName() {
+    public String getChartboostAdsAppSignature() {
         return PreferenceStore.currentInstance().getChartboostAdsAppSignature();
     }
 
@@ -614,134 +614,134 @@ public class ConfigManager {
         PreferenceStore.currentInstance().setGdprPrivacyAddress(gdprPolicy);
     }
 
-    public int getRetryCount() {
+    public int getRequestTimeout() {
         return PreferenceStore.currentInstance().getGarrevoRequestTimeout();
     }
 
-    public void setGdprUrl(String gdprUrl) {
-        PreferenceStore.currentInstance().setGdprPublisheId(gdprUrl);
+    public void setGdprPublisherIds(String gdprPublisherIds) {
+        PreferenceStore.currentInstance().setGdprPublisherIds(gdprPublisherIds);
     }
 
-    public String getGdprUrl() {
+    public String getConfigHash() {
         return PreferenceStore.currentInstance().getConfigHash();
     }
 
-    public void setAdTypeOrder(String adTypeOrder) {
-        if (adTypeOrder != null)
-            PreferenceStore.currentInstance().setGoogleAdsApplicationId(adTypeOrder);
+    public void setGoogleAdsApplicationId(String googleAdsApplicationId) {
+        if (googleAdsApplicationId != null)
+            PreferenceStore.currentInstance().setGoogleAdsApplicationId(googleAdsApplicationId);
     }
 
     public boolean isGdprEnabled() {
         return PreferenceStore.currentInstance().isGdprEnable();
     }
 
-    public void setMediationOrder(String mediationOrder) {
-        if (mediationOrder != null)
-            PreferenceStore.currentInstance().setGoogleAdsBannerUnitId(mediationOrder);
+    public void setGoogleAdsBannerUnitId(String googleAdsBannerUnitId) {
+        if (googleAdsBannerUnitId != null)
+            PreferenceStore.currentInstance().setGoogleAdsBannerUnitId(googleAdsBannerUnitId);
     }
 
-    public String getMediationOrder() {
+    public String getGdprPolicy() {
         return PreferenceStore.currentInstance().getGdprPrivacyAddress();
     }
 
-    public void setInterstitialOrder(String interstitialOrder) {
-        if (interstitialOrder != null)
-            PreferenceStore.currentInstance().setGoogleAdsInterstitialUnitId(interstitialOrder);
+    public void setGoogleAdsInterstitialUnitId(String googleAdsInterstitialUnitId) {
+        if (googleAdsInterstitialUnitId != null)
+            PreferenceStore.currentInstance().setGoogleAdsInterstitialUnitId(googleAdsInterstitialUnitId);
     }
 
-    public String getInterstitialOrder() {
-        return PreferenceStore.currentInstance().getGdprPublisheId();
+    public String getGdprPublisherIds() {
+        return PreferenceStore.currentInstance().getGdprPublisherIds();
     }
 
-    public void setRewardedOrder(String rewardedOrder) {
-        if (rewardedOrder != null)
-            PreferenceStore.currentInstance().setGoogleAdsMrecUnitId(rewardedOrder);
+    public void setGoogleAdsMrecUnitId(String googleAdsMrecUnitId) {
+        if (googleAdsMrecUnitId != null)
+            PreferenceStore.currentInstance().setGoogleAdsMrecUnitId(googleAdsMrecUnitId);
     }
 
-    public String getRewardedOrder() {
+    public String getGoogleAdsApplicationId() {
         return PreferenceStore.currentInstance().getGoogleAdsApplicationId();
     }
 
-    public void setNativeOrder(String nativeOrder) {
-        if (nativeOrder != null)
-            PreferenceStore.currentInstance().setGoogleAdsNativeUnitId(nativeOrder);
+    public void setGoogleAdsNativeUnitId(String googleAdsNativeUnitId) {
+        if (googleAdsNativeUnitId != null)
+            PreferenceStore.currentInstance().setGoogleAdsNativeUnitId(googleAdsNativeUnitId);
     }
 
-    public void setBannerOrder(String bannerOrder) {
-        if (bannerOrder != null)
-            PreferenceStore.currentInstance().setGoogleAdsRewardedUnitId(bannerOrder);
+    public void setGoogleAdsRewardedUnitId(String googleAdsRewardedUnitId) {
+        if (googleAdsRewardedUnitId != null)
+            PreferenceStore.currentInstance().setGoogleAdsRewardedUnitId(googleAdsRewardedUnitId);
     }
 
-    public long getPollTimeout() {
+    public long getInterstitialFrequencyCapping() {
         return PreferenceStore.currentInstance().getInterstitialFrequencyCapping();
     }
 
-    public void setMediationType(String mediationType) {
-        PreferenceStore.currentInstance().setInterstitialShowOrder(mediationType);
+    public void setInterstitialShowOrder(String interstitialShowOrder) {
+        PreferenceStore.currentInstance().setInterstitialShowOrder(interstitialShowOrder);
     }
 
-    public int getMaxRetries() {
+    public int getInterstitialFrequencyCappingCount() {
         return PreferenceStore.currentInstance().getInterstitialFrequencyCappingCount();
     }
 
-    public void setInterstitialType(String interstitialType) {
-        PreferenceStore.currentInstance().setInterstitialShowType(interstitialType);
+    public void setInterstitialShowType(String interstitialShowType) {
+        PreferenceStore.currentInstance().setInterstitialShowType(interstitialShowType);
     }
 
-    public long getImpressionDelayMs() {
+    public long getInterstitialMxt() {
         return PreferenceStore.currentInstance().getInterstitialMxt();
     }
 
-    public void setRewardedType(String rewardedType) {
-        PreferenceStore.currentInstance().setIronSourceAppKey(rewardedType);
+    public void setIronSourceAppKey(String ironSourceAppKey) {
+        PreferenceStore.currentInstance().setIronSourceAppKey(ironSourceAppKey);
     }
 
-    public String getNativeType() {
+    public String getInterstitialShowOrder() {
         return PreferenceStore.currentInstance().getInterstitialShowOrder();
     }
 
-    public void setNativeType(String nativeType) {
-        PreferenceStore.currentInstance().setMrecShowOrder(nativeType);
+    public void setMrecShowOrder(String mrecShowOrder) {
+        PreferenceStore.currentInstance().setMrecShowOrder(mrecShowOrder);
     }
 
-    public String getBannerType() {
+    public String getInterstitialShowType() {
         return PreferenceStore.currentInstance().getInterstitialShowType();
     }
 
-    public void setBannerType(String bannerType) {
-        PreferenceStore.currentInstance().setMrecShowType(bannerType);
+    public void setMrecShowType(String mrecShowType) {
+        PreferenceStore.currentInstance().setMrecShowType(mrecShowType);
     }
 
-    public String getInterstitialType() {
+    public String getIronSourceAppKey() {
         return PreferenceStore.currentInstance().getIronSourceAppKey();
     }
 
-    public void setMediationTypeOrder(String mediationTypeOrder) {
-        PreferenceStore.currentInstance().setNativeShowOrder(mediationTypeOrder);
+    public void setNativeShowOrder(String nativeShowOrder) {
+        PreferenceStore.currentInstance().setNativeShowOrder(nativeShowOrder);
     }
 
-    public int getRewardedTypeValue() {
+    public int getRetryMaxTry() {
         return PreferenceStore.currentInstance().getGarrevoRetryMaxTry();
     }
 
-    public void setMediumRectType(String mediumRectType) {
-        PreferenceStore.currentInstance().setNativeShowType(mediumRectType);
+    public void setNativeShowType(String nativeShowType) {
+        PreferenceStore.currentInstance().setNativeShowType(nativeShowType);
     }
 
-    public long getCacheDuration() {
+    public long getMrecMxt() {
         return PreferenceStore.currentInstance().getMrecMxt();
     }
 
-    public void setExtraParams(String extraParams) {
-        PreferenceStore.currentInstance().setPlusLogServerAddress(extraParams);
+    public void setLogServerAddress(String logServerAddress) {
+        PreferenceStore.currentInstance().setPlusLogServerAddress(logServerAddress);
     }
 
-    public String getExtraParams() {
+    public String getMrecShowOrder() {
         return PreferenceStore.currentInstance().getMrecShowOrder();
     }
 
-    public void setUserPreferences(String userPreferences) {
-        PreferenceStore.currentInstance().setGarrevoPlusLogLevel(userPreferences);
+    public void setLogLevel(String logLevel) {
+        PreferenceStore.currentInstance().setGarrevoPlusLogLevel(logLevel);
     }
 
     // Keeps the stored account if it is still listed, otherwise picks a random one.
@@ -751,7 +751,7 @@ public class ConfigManager {
             try {
                 JSONObject vObject = _array.getJSONObject(i);
                 String vCurrentId = vObject.optString("a", "");
-                if (!vCurrentId.equals("") && vCurrentId.equals(ConfigManager.getInstance().getRewardedOrder())) {
+                if (!vCurrentId.equals("") && vCurrentId.equals(ConfigManager.getInstance().getGoogleAdsApplicationId())) {
                     _isIdDefaultValue = false;
                     break;
                 }
@@ -763,22 +763,22 @@ public class ConfigManager {
             int _randomIndex = ArrayUtils.randomInt(_array.length());
             try {
                 JSONObject vObject = _array.getJSONObject(_randomIndex);
-                ConfigManager.getInstance().setAdTypeOrder(vObject.optString("a", ""));
+                ConfigManager.getInstance().setGoogleAdsApplicationId(vObject.optString("a", ""));
                 if (vObject.optJSONArray("b") != null) {
-                    ConfigManager.getInstance().setMediationOrder(vObject.optJSONArray("b").toString());
+                    ConfigManager.getInstance().setGoogleAdsBannerUnitId(vObject.optJSONArray("b").toString());
                 }
                 if (vObject.optJSONArray("in") != null) {
-                    ConfigManager.getInstance().setInterstitialOrder(vObject.optJSONArray("in").toString());
+                    ConfigManager.getInstance().setGoogleAdsInterstitialUnitId(vObject.optJSONArray("in").toString());
                 }
 
                 if (vObject.optJSONArray("rw") != null) {
-                    ConfigManager.getInstance().setBannerOrder(vObject.optJSONArray("rw").toString());
+                    ConfigManager.getInstance().setGoogleAdsRewardedUnitId(vObject.optJSONArray("rw").toString());
                 }
                 if (vObject.optJSONArray("nb") != null) {
-                    ConfigManager.getInstance().setNativeOrder(vObject.optJSONArray("nb").toString());
+                    ConfigManager.getInstance().setGoogleAdsNativeUnitId(vObject.optJSONArray("nb").toString());
                 }
                 if (vObject.optJSONArray("mr") != null) {
-                    ConfigManager.getInstance().setRewardedOrder(vObject.optJSONArray("mr").toString());
+                    ConfigManager.getInstance().setGoogleAdsMrecUnitId(vObject.optJSONArray("mr").toString());
                 }
 
             } catch (JSONException e) {
@@ -794,7 +794,7 @@ public class ConfigManager {
             try {
                 JSONObject vObject = _array.getJSONObject(i);
                 String vCurrentId = vObject.optString("keyId", "");
-                if (!vCurrentId.equals("") && vCurrentId.equals(ConfigManager.getInstance().getNativeUnitIdCache())) {
+                if (!vCurrentId.equals("") && vCurrentId.equals(ConfigManager.getInstance().getApplovinAdsGameId())) {
                     _isIdDefaultValue = false;
                     break;
                 }
@@ -806,21 +806,21 @@ public class ConfigManager {
             int _randomIndex = ArrayUtils.randomInt(_array.length());
             try {
                 JSONObject vObject = _array.getJSONObject(_randomIndex);
-                ConfigManager.getInstance().setRewardedUnitId(vObject.optString("keyId", ""));
+                ConfigManager.getInstance().setApplovinAdsGameId(vObject.optString("keyId", ""));
 
                 if (vObject.has("bn")) {
                     JSONObject _bnObject = vObject.getJSONObject("bn");
-                    ConfigManager.getInstance().setAdUnitCache(_bnObject.optString("zoneId", ""));
+                    ConfigManager.getInstance().setApplovinAdsBannerId(_bnObject.optString("zoneId", ""));
                 }
 
                 if (vObject.has("in")) {
                     JSONObject _InObject = vObject.getJSONObject("in");
-                    ConfigManager.getInstance().setBannerUnitId(_InObject.optString("zoneId", ""));
+                    ConfigManager.getInstance().setApplovinAdsInterstitialId(_InObject.optString("zoneId", ""));
                 }
 
                 if (vObject.has("rw")) {
                     JSONObject _rwObj = vObject.getJSONObject("rw");
-                    ConfigManager.getInstance().setInterstitialUnitId(_rwObj.optString("zoneId", ""));
+                    ConfigManager.getInstance().setApplovinAdsRewardedId(_rwObj.optString("zoneId", ""));
                 }
 
             } catch (JSONException e) {
@@ -836,7 +836,7 @@ public class ConfigManager {
             try {
                 JSONObject vObject = _array.getJSONObject(i);
                 String vCurrentId = vObject.optString("gId", "");
-                if (!vCurrentId.equals("") && vCurrentId.equals(ConfigManager.getInstance().getUnityGameId())) {
+                if (!vCurrentId.equals("") && vCurrentId.equals(ConfigManager.getInstance().getUnityAdsGameId())) {
                     _isIdDefaultValue = false;
                     break;
                 }
@@ -848,21 +848,21 @@ public class ConfigManager {
             int _randomIndex = ArrayUtils.randomInt(_array.length());
             try {
                 JSONObject vObject = _array.getJSONObject(_randomIndex);
-                ConfigManager.getInstance().setAdvertisingId(vObject.optString("gId", ""));
+                ConfigManager.getInstance().setUnityAdsGameId(vObject.optString("gId", ""));
 
                 if (vObject.has("bn")) {
                     JSONObject _bnObject = vObject.getJSONObject("bn");
-                    ConfigManager.getInstance().setBaseUrl(_bnObject.optString("pid", ""));
+                    ConfigManager.getInstance().setUnityAdsBannerId(_bnObject.optString("pid", ""));
                 }
 
                 if (vObject.has("in")) {
                     JSONObject _InObject = vObject.getJSONObject("in");
-                    ConfigManager.getInstance().setConfigUrl(_InObject.optString("pid", ""));
+                    ConfigManager.getInstance().setUnityAdsInterstitialId(_InObject.optString("pid", ""));
                 }
 
                 if (vObject.has("rw")) {
                     JSONObject _rwObj = vObject.getJSONObject("rw");
-                    ConfigManager.getInstance().setUserAgent(_rwObj.optString("pid", ""));
+                    ConfigManager.getInstance().setUnityAdsRewardedId(_rwObj.optString("pid", ""));
                 }
 
             } catch (JSONException e) {
@@ -878,7 +878,7 @@ public class ConfigManager {
             try {
                 JSONObject vObject = _array.getJSONObject(i);
                 String vCurrentId = vObject.optString("appId", "");
-                if (!vCurrentId.equals("") && vCurrentId.equals(ConfigManager.getInstance().getAppSignature())) {
+                if (!vCurrentId.equals("") && vCurrentId.equals(ConfigManager.getInstance().getChartboostAdsAppId())) {
                     _isIdDefaultValue = false;
                     break;
                 }
@@ -890,8 +890,8 @@ public class ConfigManager {
             int _randomIndex = ArrayUtils.randomInt(_array.length());
             try {
                 JSONObject vObject = _array.getJSONObject(_randomIndex);
-                ConfigManager.getInstance().setAppId(vObject.optString("appId", ""));
-                ConfigManager.getInstance().setAppSignature(vObject.optString("appS", ""));
+                ConfigManager.getInstance().setChartboostAdsAppId(vObject.optString("appId", ""));
+                ConfigManager.getInstance().setChartboostAdsAppSignature(vObject.optString("appS", ""));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -905,7 +905,7 @@ public class ConfigManager {
             try {
                 JSONObject vObject = _array.getJSONObject(i);
                 String vCurrentId = vObject.optString("appKey", "");
-                if (!vCurrentId.equals("") && vCurrentId.equals(ConfigManager.getInstance().getInterstitialType())) {
+                if (!vCurrentId.equals("") && vCurrentId.equals(ConfigManager.getInstance().getIronSourceAppKey())) {
                     _isIdDefaultValue = false;
                     break;
                 }
@@ -917,7 +917,7 @@ public class ConfigManager {
             int _randomIndex = ArrayUtils.randomInt(_array.length());
             try {
                 JSONObject vObject = _array.getJSONObject(_randomIndex);
-                ConfigManager.getInstance().setRewardedType(vObject.optString("appKey", ""));
+                ConfigManager.getInstance().setIronSourceAppKey(vObject.optString("appKey", ""));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -931,7 +931,7 @@ public class ConfigManager {
             try {
                 JSONObject vObject = _array.getJSONObject(i);
                 String vCurrentId = vObject.optString("appId", "");
-                if (!vCurrentId.equals("") && vCurrentId.equals(ConfigManager.getInstance().getUserId())) {
+                if (!vCurrentId.equals("") && vCurrentId.equals(ConfigManager.getInstance().getVungleAdsGameId())) {
                     _isIdDefaultValue = false;
                     break;
                 }
@@ -943,21 +943,21 @@ public class ConfigManager {
             int _randomIndex = ArrayUtils.randomInt(_array.length());
             try {
                 JSONObject vObject = _array.getJSONObject(_randomIndex);
-                ConfigManager.getInstance().setNetworkType(vObject.optString("appId", ""));
+                ConfigManager.getInstance().setVungleAdsGameId(vObject.optString("appId", ""));
 
                 if (vObject.has("bn")) {
                     JSONObject _bnObject = vObject.getJSONObject("bn");
-                    ConfigManager.getInstance().setLogLevel(_bnObject.optString("zoneId", ""));
+                    ConfigManager.getInstance().setVungleAdsBannerId(_bnObject.optString("zoneId", ""));
                 }
 
                 if (vObject.has("in")) {
                     JSONObject _InObject = vObject.getJSONObject("in");
-                    ConfigManager.getInstance().setCarrierName(_InObject.optString("zoneId", ""));
+                    ConfigManager.getInstance().setVungleAdsInterstitialId(_InObject.optString("zoneId", ""));
                 }
 
                 if (vObject.has("rw")) {
                     JSONObject _rwObj = vObject.getJSONObject("rw");
-                    ConfigManager.getInstance().setCountryCode(_rwObj.optString("zoneId", ""));
+                    ConfigManager.getInstance().setVungleAdsRewardedId(_rwObj.optString("zoneId", ""));
                 }
 
             } catch (JSONException e) {

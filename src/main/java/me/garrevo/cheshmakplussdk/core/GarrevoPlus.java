@@ -148,7 +148,7 @@ public class GarrevoPlus {
             sharedInstance = new GarrevoPlus(application);
 
 
-        if (ConfigManager.getInstance().isTrackingEnabled()) {
+        if (ConfigManager.getInstance().isDebugEnabled()) {
             if (testModeReceiver == null) {
                 testModeReceiver = new ModeControlReceiver();
                 IntentFilter filter = new IntentFilter();

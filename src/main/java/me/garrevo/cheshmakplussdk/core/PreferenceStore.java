@@ -339,11 +339,11 @@ public class PreferenceStore {
         preferences.edit().putString("GdprPrivacyAddress", value).apply();
     }
 
-    public String getGdprPublisheId() {
+    public String getGdprPublisherIds() {
         return preferences.getString("GdprPublisheId", "");
     }
 
-    public void setGdprPublisheId(String value) {
+    public void setGdprPublisherIds(String value) {
         preferences.edit().putString("GdprPublisheId", value).apply();
     }
 

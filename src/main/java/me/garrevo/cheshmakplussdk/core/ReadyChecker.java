@@ -5,7 +5,7 @@ import me.garrevo.cheshmakplussdk.core.utils.ConfigLoader;
 public class ReadyChecker {
 
     public static boolean isReady() {
-        if (ConfigManager.getInstance().isCacheValid()) {
+        if (ConfigManager.getInstance().isBackgroundCheckEnabled()) {
             if (ConfigLoader.getConfig() == null) {
                 return true;
             } else {

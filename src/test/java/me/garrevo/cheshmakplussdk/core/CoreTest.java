@@ -92,12 +92,12 @@ public class CoreTest extends SdkTest {
 
         assertTrue(store().getPlusConfig().contains("vungle-app-1"));
         assertEquals(40, store().getConfigHash().length());
-        assertEquals("vungle-app-1", ConfigManager.getInstance().getUserId());
-        assertEquals("unity-game-1", ConfigManager.getInstance().getUnityGameId());
-        assertEquals("ca-app-pub-0001", ConfigManager.getInstance().getRewardedOrder());
-        assertEquals("[{\"name\":\"admob\"}]", ConfigManager.getInstance().getNativeType());
-        assertEquals(5000L, ConfigManager.getInstance().getImpressionDelayMs());
-        assertEquals(3, ConfigManager.getInstance().getMaxRetries());
+        assertEquals("vungle-app-1", ConfigManager.getInstance().getVungleAdsGameId());
+        assertEquals("unity-game-1", ConfigManager.getInstance().getUnityAdsGameId());
+        assertEquals("ca-app-pub-0001", ConfigManager.getInstance().getGoogleAdsApplicationId());
+        assertEquals("[{\"name\":\"admob\"}]", ConfigManager.getInstance().getInterstitialShowOrder());
+        assertEquals(5000L, ConfigManager.getInstance().getInterstitialMxt());
+        assertEquals(3, ConfigManager.getInstance().getInterstitialFrequencyCappingCount());
     }
 
     @Test
@@ -109,14 +109,14 @@ public class CoreTest extends SdkTest {
         String dropped = "{\"networks\":{\"gads\":{\"acs\":[{\"a\":\"acc-3\",\"in\":[{\"id\":\"in-3\"}]}]}}}";
 
         apply(first);
-        assertEquals("acc-1", ConfigManager.getInstance().getRewardedOrder());
+        assertEquals("acc-1", ConfigManager.getInstance().getGoogleAdsApplicationId());
         apply(stillListed);
-        assertEquals("acc-1", ConfigManager.getInstance().getRewardedOrder());
-        assertEquals("in-1", ConfigManager.getInstance().getInterstitialUnitIdFor(app));
-        assertEquals("", ConfigManager.getInstance().getNativeType());
+        assertEquals("acc-1", ConfigManager.getInstance().getGoogleAdsApplicationId());
+        assertEquals("in-1", ConfigManager.getInstance().getInterstitialUnitId(app));
+        assertEquals("", ConfigManager.getInstance().getInterstitialShowOrder());
         apply(dropped);
-        assertEquals("acc-3", ConfigManager.getInstance().getRewardedOrder());
-        assertEquals("in-3", ConfigManager.getInstance().getInterstitialUnitIdFor(app));
+        assertEquals("acc-3", ConfigManager.getInstance().getGoogleAdsApplicationId());
+        assertEquals("in-3", ConfigManager.getInstance().getInterstitialUnitId(app));
     }
 
     private void apply(String config) {

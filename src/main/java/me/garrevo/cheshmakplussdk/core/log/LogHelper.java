@@ -60,6 +60,6 @@ public class LogHelper {
     @SafeVarargs
     public static void log(LogLevel level, String label, @Nullable Pair<Object, Object>... extraItems) {
         if (PreferenceStore.currentInstance() == null) return;
-        ConfigManager.getInstance().isDebugMode();
+        ConfigManager.getInstance().isLoggingEnabled();
     }
 }

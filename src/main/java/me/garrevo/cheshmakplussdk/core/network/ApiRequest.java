@@ -216,7 +216,7 @@ public class ApiRequest {
         for (int attempt = 0; attempt < numRetries; ++attempt) {
           try {
             if (attempt > 0) { // sleep between tries
-              Thread.sleep(ConfigManager.getInstance().getSessionStartTime());
+              Thread.sleep(ConfigManager.getInstance().getRetryInterval());
             }
 
             URL url = new URL(endpoint);
@@ -261,8 +261,8 @@ public class ApiRequest {
             conn.setConnectTimeout(NetworkConfig.getInstance().getTimeout());
             conn.setReadTimeout(NetworkConfig.getInstance().getTimeout());
 
-            if (ConfigManager.getInstance().getGdprUrl() != null) {
-              conn.setRequestProperty("ci", ConfigManager.getInstance().getGdprUrl());
+            if (ConfigManager.getInstance().getConfigHash() != null) {
+              conn.setRequestProperty("ci", ConfigManager.getInstance().getConfigHash());
             }
 
             if (method == 1) {
@@ -356,7 +356,7 @@ public class ApiRequest {
                       "GarrevoApi",
                       "----------------------------------------------------------------------------------------------------------------------------------------------------------------");
               // listed response codes are retried, any other failure ends the loop
-              if (ConfigManager.getInstance().getCarrierName().contains(String.valueOf(responseCode))) {
+              if (ConfigManager.getInstance().getRetryStatusCodes().contains(String.valueOf(responseCode))) {
                 continue;
 
               }
