@@ -260,9 +260,9 @@ public class ConfigManager {
                     }
                 }
                 if (_JSONObject.has("vn")) {
-                    JSONObject _alObj = _JSONObject.getJSONObject("vn");
-                    if (_alObj.has("acs")) {
-                        applyVnConfig(_alObj.getJSONArray("acs"));
+                    JSONObject _vnObj = _JSONObject.getJSONObject("vn");
+                    if (_vnObj.has("acs")) {
+                        applyVnConfig(_vnObj.getJSONArray("acs"));
                     }
                 }
             }

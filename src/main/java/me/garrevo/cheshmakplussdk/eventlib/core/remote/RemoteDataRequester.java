@@ -25,7 +25,7 @@ public class RemoteDataRequester {
         intent.putExtra("data_type", "device_id");
         intent.putExtra("sender", this.contextRef.get().getPackageName());
         intent.putExtra("mode", "request");
-        intent.addFlags(32);
+        intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 
         context.sendBroadcast(intent);
     }
