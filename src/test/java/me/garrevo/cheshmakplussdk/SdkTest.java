@@ -41,7 +41,7 @@ public abstract class SdkTest {
         app = RuntimeEnvironment.getApplication();
         clearStatic("me.garrevo.cheshmakplussdk.core.GarrevoPlus", "sharedInstance", "started", "testMode", "testModeReceiver");
         clearStatic("me.garrevo.cheshmakplussdk.core.PreferenceStore", "instance");
-        clearStatic("me.garrevo.cheshmakplussdk.core.utils.ConfigLoader", "config");
+        clearStatic("me.garrevo.cheshmakplussdk.core.utils.ConfigLoader", "instance");
         clearStatic("me.garrevo.cheshmakplussdk.core.utils.ConsentSettings", "optedOut");
         clearStatic("me.garrevo.cheshmakplussdk.eventlib.core.common.EventConfig", "instance");
         clearStatic("me.garrevo.cheshmakplussdk.advertise.AppLovinAdManager", "initialized", "sdk");

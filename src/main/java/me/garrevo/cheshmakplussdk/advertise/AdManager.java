@@ -108,9 +108,9 @@ public class AdManager {
     private void loadRewarded(final Activity activity, RewardedCallback callback) {
         TimeHelper.now();
 
-        if (ReadyChecker.isReady() || !ClassUtils.isAvailable()) {
+        if (ReadyChecker.isAppInBackground() || !ClassUtils.isAvailable()) {
             if (reporter != null) {
-                reporter.onError("vn", ReadyChecker.isReady() ? "app in background" : "Garrevo not available");
+                reporter.onError("vn", ReadyChecker.isAppInBackground() ? "app in background" : "Garrevo not available");
             }
             return;
         }
@@ -375,9 +375,9 @@ public class AdManager {
 
         this.bannerAd = bannerAd;
 
-        if (ReadyChecker.isReady() || !ClassUtils.isAvailable() || adSize == null) {
+        if (ReadyChecker.isAppInBackground() || !ClassUtils.isAvailable() || adSize == null) {
             if (reporter != null)
-                reporter.onError("vn", ReadyChecker.isReady() ? "app in background" : !ClassUtils.isAvailable() ? "Garrevo not available" : "Banner size not available");
+                reporter.onError("vn", ReadyChecker.isAppInBackground() ? "app in background" : !ClassUtils.isAvailable() ? "Garrevo not available" : "Banner size not available");
             return;
         }
 
@@ -407,10 +407,10 @@ public class AdManager {
 
         TimeHelper.now();
 
-        if (ReadyChecker.isReady() || !ClassUtils.isAvailable()) {
+        if (ReadyChecker.isAppInBackground() || !ClassUtils.isAvailable()) {
             Logger.logError("Interstitial", "isBackground");
             if (reporter != null)
-                reporter.onError("vn", ReadyChecker.isReady() ? "app in background" : "Garrevo not available");
+                reporter.onError("vn", ReadyChecker.isAppInBackground() ? "app in background" : "Garrevo not available");
             return;
         }
 

@@ -54,9 +54,9 @@ public class AdMobProvider {
 
     // The checks every load starts with; false when one failed (and was reported).
     private boolean checkState(Context context, AdEventListener listener) {
-        if (ReadyChecker.isReady() || !ClassUtils.isAvailable()) {
+        if (ReadyChecker.isAppInBackground() || !ClassUtils.isAvailable()) {
             if (listener != null)
-                listener.onError("admob", ReadyChecker.isReady() ? "app in background" : "Garrevo not available");
+                listener.onError("admob", ReadyChecker.isAppInBackground() ? "app in background" : "Garrevo not available");
             return false;
         }
 

@@ -308,7 +308,7 @@ public class AppLovinAdManager {
 
     void loadBanner(final Activity ctx, final GarrevoBannerAd cAd, final AdEventListener listener) {
         TimeHelper.now();
-        if (!ReadyChecker.isReady() && ClassUtils.isAvailable() && bannerSize != null) {
+        if (!ReadyChecker.isAppInBackground() && ClassUtils.isAvailable() && bannerSize != null) {
             PreferenceStore settings2 = getSettings2(activity);
 
             if (settings2.getApplovinAdsGameId() != null && !settings2.getApplovinAdsGameId().isEmpty()
@@ -341,7 +341,7 @@ public class AppLovinAdManager {
                     listener.onError("al", e.toString());
             }
         } else if (listener != null) {
-            listener.onError("al", ReadyChecker.isReady() ? "app in background"
+            listener.onError("al", ReadyChecker.isAppInBackground() ? "app in background"
                     : !ClassUtils.isAvailable() ? "Garrevo not available" : "Banner size not available");
         }
     }
@@ -351,7 +351,7 @@ public class AppLovinAdManager {
         this.interstitialCallback = cb;
 
         TimeHelper.now();
-        if (!ReadyChecker.isReady() && ClassUtils.isAvailable()) {
+        if (!ReadyChecker.isAppInBackground() && ClassUtils.isAvailable()) {
             PreferenceStore settings2 = getSettings2(activity);
             if (!settings2.isAdvertiseState()) {
                 if (listener != null)
@@ -385,7 +385,7 @@ public class AppLovinAdManager {
         } else {
             Logger.logError("Interstitial", "isBackground");
             if (listener != null)
-                listener.onError("al", ReadyChecker.isReady() ? "app in background" : "Garrevo not available");
+                listener.onError("al", ReadyChecker.isAppInBackground() ? "app in background" : "Garrevo not available");
         }
     }
 
@@ -394,7 +394,7 @@ public class AppLovinAdManager {
         this.rewardedCallback = cb;
 
         TimeHelper.now();
-        if (!ReadyChecker.isReady() && ClassUtils.isAvailable()) {
+        if (!ReadyChecker.isAppInBackground() && ClassUtils.isAvailable()) {
             PreferenceStore settings2 = getSettings2(ctx);
             if (!settings2.isAdvertiseState()) {
                 if (listener != null)
@@ -425,7 +425,7 @@ public class AppLovinAdManager {
             }, 500);
 
         } else if (listener != null)
-            listener.onError("al", ReadyChecker.isReady() ? "app in background" : "Garrevo not available");
+            listener.onError("al", ReadyChecker.isAppInBackground() ? "app in background" : "Garrevo not available");
     }
 
     void readBannerSizeAttr(String sizeStr) {

@@ -134,9 +134,9 @@ public class ChartboostProvider {
     }
 
     private boolean canLoad(Activity activity, AdEventListener listener) {
-        if (ReadyChecker.isReady() || !ClassUtils.isAvailable()) {
+        if (ReadyChecker.isAppInBackground() || !ClassUtils.isAvailable()) {
             if (listener != null)
-                listener.onError("ch", ReadyChecker.isReady() ? "app in background" : "Garrevo not available");
+                listener.onError("ch", ReadyChecker.isAppInBackground() ? "app in background" : "Garrevo not available");
             return false;
         }
 

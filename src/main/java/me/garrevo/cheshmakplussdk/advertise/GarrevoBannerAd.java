@@ -260,7 +260,7 @@ public class GarrevoBannerAd extends LinearLayout implements RefreshListener {
         PreferenceStore.getInstance(getContext());
         // no config yet: the banner waits for it (onRefresh)
         if (ConfigManager.getInstance().getRemoteConfig() == null) return;
-        if (ReadyChecker.isReady() || !ClassUtils.isAvailable()) return;
+        if (ReadyChecker.isAppInBackground() || !ClassUtils.isAvailable()) return;
 
 
         if (PreferenceStore.currentInstance().isAdvertiseState()) {

@@ -146,7 +146,7 @@ public class GarrevoMrecAd extends LinearLayout {
     private void init(AttributeSet attributeSet) {
         this.startTime = TimeHelper.now();
         PreferenceStore.getInstance(getContext());
-        if (!ReadyChecker.isReady() && ClassUtils.isAvailable()) {
+        if (!ReadyChecker.isAppInBackground() && ClassUtils.isAvailable()) {
             if (!PreferenceStore.currentInstance().isAdvertiseState()) {
                 return;
             }

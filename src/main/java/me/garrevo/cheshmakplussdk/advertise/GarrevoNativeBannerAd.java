@@ -183,7 +183,7 @@ public class GarrevoNativeBannerAd implements RefreshListener {
     private void init(Activity activity) {
         this.startTime = TimeHelper.now();
         PreferenceStore.getInstance(this.activity);
-        if (!ReadyChecker.isReady() && ClassUtils.isAvailable()) {
+        if (!ReadyChecker.isAppInBackground() && ClassUtils.isAvailable()) {
             if (!PreferenceStore.currentInstance().isAdvertiseState()) {
                 return;
             }

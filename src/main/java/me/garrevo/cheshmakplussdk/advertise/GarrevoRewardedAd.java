@@ -214,7 +214,7 @@ public class GarrevoRewardedAd implements RefreshListener {
 
     private void startLoading(final Activity activity) {
         PreferenceStore.getInstance(activity);
-        if (ReadyChecker.isReady() || !ClassUtils.isAvailable()) {
+        if (ReadyChecker.isAppInBackground() || !ClassUtils.isAvailable()) {
             return;
         }
         if (!PreferenceStore.currentInstance().isAdvertiseState()) {

@@ -47,9 +47,9 @@ public class IronSourceAds {
     }
 
     private boolean canLoad(Context context, AdEventListener listener) {
-        if (ReadyChecker.isReady() || !ClassUtils.isAvailable()) {
+        if (ReadyChecker.isAppInBackground() || !ClassUtils.isAvailable()) {
             if (listener != null)
-                listener.onError("is", ReadyChecker.isReady() ? "app in background" : "Garrevo not available");
+                listener.onError("is", ReadyChecker.isAppInBackground() ? "app in background" : "Garrevo not available");
             return false;
         }
 
@@ -76,7 +76,7 @@ public class IronSourceAds {
     }
 
     void initBanner(Activity activity, final GarrevoBannerAd bannerAd, final AdEventListener listener) {
-        if (!ReadyChecker.isReady() && ClassUtils.isAvailable() && bannerSize == null) {
+        if (!ReadyChecker.isAppInBackground() && ClassUtils.isAvailable() && bannerSize == null) {
             if (listener != null)
                 listener.onError("is", "Banner size not available");
             return;

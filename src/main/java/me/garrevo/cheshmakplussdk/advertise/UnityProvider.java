@@ -148,9 +148,9 @@ public class UnityProvider {
     }
 
     private boolean canLoad(Activity activity, AdEventListener listener, boolean rewarded) {
-        if (ReadyChecker.isReady() || !ClassUtils.isAvailable()) {
+        if (ReadyChecker.isAppInBackground() || !ClassUtils.isAvailable()) {
             if (listener != null)
-                listener.onError("un", ReadyChecker.isReady() ? "app in background" : "Garrevo not available");
+                listener.onError("un", ReadyChecker.isAppInBackground() ? "app in background" : "Garrevo not available");
             return false;
         }
 
@@ -192,9 +192,9 @@ public class UnityProvider {
     }
 
     void loadBanner(Activity activity, final GarrevoBannerAd bannerAd, final AdEventListener listener) {
-        if (ReadyChecker.isReady() || !ClassUtils.isAvailable() || bannerSize == null) {
+        if (ReadyChecker.isAppInBackground() || !ClassUtils.isAvailable() || bannerSize == null) {
             if (listener != null)
-                listener.onError("un", ReadyChecker.isReady() ? "app in background" : !ClassUtils.isAvailable() ? "Garrevo not available" : "Banner size not available");
+                listener.onError("un", ReadyChecker.isAppInBackground() ? "app in background" : !ClassUtils.isAvailable() ? "Garrevo not available" : "Banner size not available");
             return;
         }
 

@@ -4,12 +4,12 @@ import me.garrevo.cheshmakplussdk.core.utils.ConfigLoader;
 
 public class ReadyChecker {
 
-    public static boolean isReady() {
+    public static boolean isAppInBackground() {
         if (ConfigManager.getInstance().isBackgroundCheckEnabled()) {
-            if (ConfigLoader.getConfig() == null) {
+            if (ConfigLoader.getInstance() == null) {
                 return true;
             } else {
-                return ConfigLoader.getConfig().isEnabled();
+                return ConfigLoader.getInstance().isInBackground();
             }
         } else {
             return false;

@@ -151,20 +151,20 @@ public class CoreTest extends SdkTest {
     public void adsWaitWhileTheAppIsInTheBackgroundWhenTheCheckIsOn() {
         store().setPlusConfig("{\"bgc\":true}");
         ConfigManager.getInstance().applyRemoteConfig();
-        assertTrue(ReadyChecker.isReady());
+        assertTrue(ReadyChecker.isAppInBackground());
 
         GarrevoPlus.with(app);
-        assertTrue(ReadyChecker.isReady());
+        assertTrue(ReadyChecker.isAppInBackground());
         ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).create();
         // an activity being created is the app coming to the foreground
-        assertFalse(ReadyChecker.isReady());
+        assertFalse(ReadyChecker.isAppInBackground());
         activity.start().resume();
-        assertFalse(ReadyChecker.isReady());
+        assertFalse(ReadyChecker.isAppInBackground());
         activity.pause().stop();
-        assertTrue(ReadyChecker.isReady());
+        assertTrue(ReadyChecker.isAppInBackground());
 
         apply("{\"bgc\":false}");
-        assertFalse(ReadyChecker.isReady());
+        assertFalse(ReadyChecker.isAppInBackground());
     }
 
     @Test

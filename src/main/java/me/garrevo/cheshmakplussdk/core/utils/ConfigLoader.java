@@ -22,25 +22,25 @@ import me.garrevo.cheshmakplussdk.core.network.ApiRequest;
  */
 public class ConfigLoader implements Application.ActivityLifecycleCallbacks {
 
-    private static ConfigLoader config;
+    private static ConfigLoader instance;
     private int startedActivities = 0;
     // an activity in onCreate is the app coming to the foreground, until it is started
     private boolean creatingActivity = false;
 
     public ConfigLoader(Application application) {
-        config = this;
+        instance = this;
         application.registerActivityLifecycleCallbacks(this);
         fetchConfig();
     }
 
-    public static ConfigLoader getConfig() {
-        return config;
+    public static ConfigLoader getInstance() {
+        return instance;
     }
 
     /**
      * True while no activity of the app is started or being created.
      */
-    public boolean isEnabled() {
+    public boolean isInBackground() {
         return startedActivities == 0 && !creatingActivity;
     }
 
