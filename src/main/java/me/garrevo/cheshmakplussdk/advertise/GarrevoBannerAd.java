@@ -39,7 +39,7 @@ public class GarrevoBannerAd extends LinearLayout implements RefreshListener {
     private UnityProvider unityAd;
     private IronSourceAds ironSourceAd;
     private AdManager vungleAd;
-    private ChartboostShowProvider chshAd;
+    private OwnAdsProvider chshAd;
 
     private BannerCallback callback;
     private Context context;
@@ -224,7 +224,7 @@ public class GarrevoBannerAd extends LinearLayout implements RefreshListener {
                 }
             }
             case "chsh": {
-                chshAd = new ChartboostShowProvider();
+                chshAd = new OwnAdsProvider();
                 chshAd.readAttributes(bannerSize);
                 chshAd.loadBanner(attrs, this, listener, activity);
                 return;

@@ -42,7 +42,7 @@ public class GarrevoInterstitialAd implements RefreshListener {
     private AdMobProvider admobProvider;
     private UnityProvider unityProvider;
     private ChartboostProvider chartboostProvider;
-    private ChartboostShowProvider chartboostShowProvider;
+    private OwnAdsProvider ownAdsProvider;
     private IronSourceAds ironSourceProvider;
     private AppLovinAdManager appLovinProvider;
     private AdManager vungleProvider;
@@ -128,8 +128,8 @@ public class GarrevoInterstitialAd implements RefreshListener {
                 readyProviders.add("ch");
         }
 
-        if (chartboostShowProvider != null) {
-            if (chartboostShowProvider.isLoaded(activity, callback))
+        if (ownAdsProvider != null) {
+            if (ownAdsProvider.isLoaded(activity, callback))
                 readyProviders.add("chsh");
         }
 
@@ -216,8 +216,8 @@ public class GarrevoInterstitialAd implements RefreshListener {
 
             @Override
             public void onEventWithData(String provider, @Nullable JSONObject jsonObject) {
-                if (chartboostShowProvider != null)
-                    if (!finished) chartboostShowProvider.loaded = true;
+                if (ownAdsProvider != null)
+                    if (!finished) ownAdsProvider.loaded = true;
 
                 if (!finished) {
                     if (jsonObject == null) {
@@ -326,8 +326,8 @@ public class GarrevoInterstitialAd implements RefreshListener {
                 }
                 break;
             case "chsh":
-                chartboostShowProvider = new ChartboostShowProvider();
-                chartboostShowProvider.load(activity, callback, listener);
+                ownAdsProvider = new OwnAdsProvider();
+                ownAdsProvider.load(activity, callback, listener);
                 break;
             case "admob":
                 if (!ClassUtils.isClassAvailable("com.google.android.gms.ads.MobileAds")) {
@@ -421,8 +421,8 @@ public class GarrevoInterstitialAd implements RefreshListener {
                 }
                 break;
             case "chsh":
-                if (chartboostShowProvider != null) {
-                    return chartboostShowProvider.isLoaded(activity, callback);
+                if (ownAdsProvider != null) {
+                    return ownAdsProvider.isLoaded(activity, callback);
                 }
                 break;
             case "is":
@@ -459,7 +459,7 @@ public class GarrevoInterstitialAd implements RefreshListener {
         admobProvider = null;
         chartboostProvider = null;
         unityProvider = null;
-        chartboostShowProvider = null;
+        ownAdsProvider = null;
         ironSourceProvider = null;
         vungleProvider = null;
         appLovinProvider = null;
@@ -504,8 +504,8 @@ public class GarrevoInterstitialAd implements RefreshListener {
                 }
                 break;
             case "chsh":
-                if (chartboostShowProvider != null) {
-                    chartboostShowProvider.show(activity, callback);
+                if (ownAdsProvider != null) {
+                    ownAdsProvider.show(activity, callback);
                 }
                 break;
             case "is":

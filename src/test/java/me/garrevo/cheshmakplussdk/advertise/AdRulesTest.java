@@ -144,7 +144,7 @@ public class AdRulesTest extends SdkTest {
         Events events = new Events();
         GarrevoInterstitialAd interstitial = new GarrevoInterstitialAd(startActivity(), events);
         // the own ad's page reports itself loaded
-        WebView page = (WebView) OwnAdsTest.field(OwnAdsTest.field(interstitial, "chartboostShowProvider"), "interstitialView");
+        WebView page = (WebView) OwnAdsTest.field(OwnAdsTest.field(interstitial, "ownAdsProvider"), "interstitialView");
         ((WebViewHandler) shadowOf(page).getJavascriptInterface("Garrevo")).onAdLoaded("{}");
         idle();
         showsOnlyOnceTheDelayPassed(interstitial, events);

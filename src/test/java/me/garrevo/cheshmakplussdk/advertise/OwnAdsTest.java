@@ -51,7 +51,7 @@ public class OwnAdsTest extends SdkTest {
         startSdk();
         Activity activity = startActivity();
         GarrevoInterstitialAd ad = new GarrevoInterstitialAd(activity, callback("in"));
-        WebViewHandler page = awaitPage(field(field(ad, "chartboostShowProvider"), "interstitialView"), "POST /ad/in");
+        WebViewHandler page = awaitPage(field(field(ad, "ownAdsProvider"), "interstitialView"), "POST /ad/in");
 
         page.onAdLoaded("{}");
         assertTrue(ad.isLoaded());
@@ -92,7 +92,7 @@ public class OwnAdsTest extends SdkTest {
         startSdk();
         Activity activity = startActivity();
         GarrevoInterstitialAd ad = new GarrevoInterstitialAd(activity, callback("in"));
-        WebViewHandler page = awaitPage(field(field(ad, "chartboostShowProvider"), "interstitialView"), "POST /ad/in");
+        WebViewHandler page = awaitPage(field(field(ad, "ownAdsProvider"), "interstitialView"), "POST /ad/in");
 
         page.action("{\"type\":\"intent\",\"data\":{\"name\":\"android.intent.action.VIEW\",\"uri\":\"https://garrevo.example/app\"}}");
         Intent started = shadowOf(app).getNextStartedActivity();
@@ -100,7 +100,7 @@ public class OwnAdsTest extends SdkTest {
         assertEquals("https://garrevo.example/app", started.getDataString());
         // a link (of a page whose answer has a config) that no app on the device opens leaves the ad as it is
         shadowOf(app).checkActivities(true);
-        WebView view = (WebView) field(field(ad, "chartboostShowProvider"), "interstitialView");
+        WebView view = (WebView) field(field(ad, "ownAdsProvider"), "interstitialView");
         assertTrue(new AdWebViewClient(activity).shouldOverrideUrlLoading(view, "nosuchscheme://offer"));
 
         page.clicked("{\"x\":1}");

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * The SDK's own web ads, the network "chsh".
  */
-public class ChartboostShowProvider {
+public class OwnAdsProvider {
     boolean loaded = false;
     private InterstitialAdView interstitialView;
     private Dialog dialog;
