@@ -38,7 +38,7 @@ public class GarrevoBannerAd extends LinearLayout implements RefreshListener {
     private AppLovinAdManager applovinAd;
     private UnityProvider unityAd;
     private IronSourceAds ironSourceAd;
-    private AdManager vungleAd;
+    private VungleProvider vungleAd;
     private OwnAdsProvider chshAd;
 
     private BannerCallback callback;
@@ -213,7 +213,7 @@ public class GarrevoBannerAd extends LinearLayout implements RefreshListener {
             }
             case "vn": {
                 if (ClassUtils.isClassAvailable("com.vungle.warren.Vungle")) {
-                    vungleAd = new AdManager();
+                    vungleAd = new VungleProvider();
                     vungleAd.readBannerSize(bannerSize);
                     vungleAd.requestBanner(getActivity(), this, listener);
                     return;

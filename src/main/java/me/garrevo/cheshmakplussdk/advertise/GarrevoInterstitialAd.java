@@ -45,7 +45,7 @@ public class GarrevoInterstitialAd implements RefreshListener {
     private OwnAdsProvider ownAdsProvider;
     private IronSourceAds ironSourceProvider;
     private AppLovinAdManager appLovinProvider;
-    private AdManager vungleProvider;
+    private VungleProvider vungleProvider;
 
     public GarrevoInterstitialAd(Activity activity) {
         new Handler();
@@ -321,7 +321,7 @@ public class GarrevoInterstitialAd implements RefreshListener {
                         listener.onError(network,"dependency not found");
                     }
                 } else {
-                    vungleProvider = new AdManager();
+                    vungleProvider = new VungleProvider();
                     vungleProvider.requestInterstitial(activity, callback, listener);
                 }
                 break;

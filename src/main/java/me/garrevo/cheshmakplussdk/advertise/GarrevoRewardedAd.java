@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 public class GarrevoRewardedAd implements RefreshListener {
 
-    private AdManager vungleProvider;
+    private VungleProvider vungleProvider;
     private AdMobProvider admobProvider;
     private ChartboostProvider chartboostProvider;
     private IronSourceAds ironSourceProvider;
@@ -248,7 +248,7 @@ public class GarrevoRewardedAd implements RefreshListener {
         switch (name) {
             case "vn": {
                 if (ClassUtils.isClassAvailable("com.vungle.warren.Vungle")) {
-                    vungleProvider = new AdManager();
+                    vungleProvider = new VungleProvider();
                     vungleProvider.requestRewarded(activity, callback, adEventListener);
                 } else {
                     if (adEventListener != null)

@@ -28,7 +28,7 @@ import me.garrevo.cheshmakplussdk.core.utils.ConsentSettings;
 
 import org.json.JSONObject;
 
-public class AdManager {
+public class VungleProvider {
     static boolean initializing;
     private Activity activity;
     private AdEventListener reporter;
@@ -43,7 +43,7 @@ public class AdManager {
 
     private AdConfig.AdSize adSize;
 
-    public AdManager() {
+    public VungleProvider() {
         new ArrayList<>();
         adSize = AdConfig.AdSize.BANNER;
     }
@@ -169,7 +169,7 @@ public class AdManager {
                     if (rewardedCallback != null) {
                         rewardedCallback.onRewardedVideoAdClosed();
                     }
-                    showRewardedOnUi(activity, rewardedCallback);
+                    reloadRewarded(activity, rewardedCallback);
                 }
                 if (id.equals(ConfigManager.getInstance().getVungleAdsBannerId())) {
                     if (bannerAd.getBannerCallback() != null)
@@ -314,7 +314,7 @@ public class AdManager {
         }
     }
 
-    private void showRewardedOnUi(final Activity activity, final RewardedCallback callback) {
+    private void reloadRewarded(final Activity activity, final RewardedCallback callback) {
         TimeHelper.now();
         if (Looper.myLooper() != Looper.getMainLooper()) {
             activity.runOnUiThread(new Runnable() {
