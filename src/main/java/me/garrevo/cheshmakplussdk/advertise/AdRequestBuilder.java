@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 class AdRequestBuilder {
 
-    static String createBannerAdvUri(Context context) {
+    static String createBannerRequestBody(Context context) {
         JSONObject jsonBody = new JSONObject();
         try {
             putDeviceParams(context, jsonBody);
@@ -48,7 +48,7 @@ class AdRequestBuilder {
 
     }
 
-    static String createInterstitialAdvUri(Context context)  {
+    static String createInterstitialRequestBody(Context context)  {
         JSONObject jsonBody = new JSONObject();
         try {
             putDeviceParams(context, jsonBody);

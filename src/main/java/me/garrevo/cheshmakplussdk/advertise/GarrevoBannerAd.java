@@ -203,7 +203,7 @@ public class GarrevoBannerAd extends LinearLayout implements RefreshListener {
                 if (ClassUtils.isClassAvailable("com.ironsource.mediationsdk.IronSource")) {
                     ironSourceAd = new IronSourceAds();
                     ironSourceAd.readAttributes(bannerSize);
-                    ironSourceAd.initBanner(getActivity(), this, listener);
+                    ironSourceAd.loadBanner(getActivity(), this, listener);
                     return;
                 } else {
                     if (listener == null) return;

@@ -302,7 +302,7 @@ public class GarrevoInterstitialAd implements RefreshListener {
                     }
                 } else {
                     ironSourceProvider = new IronSourceAds();
-                    ironSourceProvider.createInterstitial(activity, callback, listener);
+                    ironSourceProvider.loadInterstitial(activity, callback, listener);
                 }
                 break;
             case "un":

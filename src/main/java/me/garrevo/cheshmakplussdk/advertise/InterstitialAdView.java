@@ -148,8 +148,8 @@ public class InterstitialAdView extends BaseAdWebView
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     void loadAd() {
-        String uri = AdRequestBuilder.createInterstitialAdvUri(getContext());
-        AdLoader.getInstance().loadInterstitial(uri, this);
+        String body = AdRequestBuilder.createInterstitialRequestBody(getContext());
+        AdLoader.getInstance().loadInterstitial(body, this);
     }
 
     @Override

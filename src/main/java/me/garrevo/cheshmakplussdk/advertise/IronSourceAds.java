@@ -75,7 +75,7 @@ public class IronSourceAds {
         }
     }
 
-    void initBanner(Activity activity, final GarrevoBannerAd bannerAd, final AdEventListener listener) {
+    void loadBanner(Activity activity, final GarrevoBannerAd bannerAd, final AdEventListener listener) {
         if (!ReadyChecker.isAppInBackground() && ClassUtils.isAvailable() && bannerSize == null) {
             if (listener != null)
                 listener.onError("is", "Banner size not available");
@@ -133,7 +133,7 @@ public class IronSourceAds {
         IronSource.loadBanner(banner);
     }
 
-    void createInterstitial(final Activity activity, InterstitialCallback callback, AdEventListener listener) {
+    void loadInterstitial(final Activity activity, InterstitialCallback callback, AdEventListener listener) {
         this.listener = listener;
         this.interstitialCallback = callback;
 

@@ -70,7 +70,7 @@ public class OwnAdsProvider {
         Context context = bannerAd.getContext();
         bannerView = new BannerAdView(context, bannerAd, listener,
                 "1".equals(bannerSize) || "5".equals(bannerSize));
-        AdLoader.getInstance().loadBanner(AdRequestBuilder.createBannerAdvUri(context), bannerView);
+        AdLoader.getInstance().loadBanner(AdRequestBuilder.createBannerRequestBody(context), bannerView);
     }
 
     void onLoaded(final GarrevoBannerAd bannerAd) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import me.garrevo.cheshmakplussdk.core.GarrevoPlus;
 import me.garrevo.cheshmakplussdk.core.SdkVersionReader;
 import me.garrevo.cheshmakplussdk.core.action.IntentAction;
 import me.garrevo.cheshmakplussdk.core.log.Logger;
@@ -150,7 +151,7 @@ public class WebViewHandler implements AdInterface {
     @Override
     @JavascriptInterface
     public int getGarrevoPlusVersion() {
-        return 84;
+        return GarrevoPlus.getGarrevoPlusVersionNumber();
     }
 
     @Override
