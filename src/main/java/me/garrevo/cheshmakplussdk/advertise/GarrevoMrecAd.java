@@ -76,7 +76,7 @@ public class GarrevoMrecAd extends LinearLayout {
                 if (GarrevoMrecAd.this.failed) {
                     return;
                 }
-                EventTracker.getInstance().logEvent(((EventTracker.EventType) null).latency.getValue(), str2, "mr", EventTracker.getInstance().createParam("lt", Long.valueOf(TimeHelper.now() - GarrevoMrecAd.this.startTime)), EventTracker.getInstance().createParam("sc", Boolean.FALSE), EventTracker.getInstance().createParam("msg", str3));
+                EventTracker.getInstance().logEvent(EventTracker.EventType.latency.getValue(), str2, "mr", EventTracker.getInstance().createParam("lt", TimeHelper.now() - GarrevoMrecAd.this.startTime), EventTracker.getInstance().createParam("sc", false), EventTracker.getInstance().createParam("msg", str3));
                 GarrevoMrecAd.this.startTime = TimeHelper.now();
                 GarrevoMrecAd.this.removeAllViews();
                 int indexOf = GarrevoMrecAd.this.providers.indexOf(str2) + 1;
@@ -98,14 +98,14 @@ public class GarrevoMrecAd extends LinearLayout {
             public void onEventWithData(String str2, @Nullable JSONObject jSONObject) {
                 if (!GarrevoMrecAd.this.failed && !GarrevoMrecAd.this.eventSent && !GarrevoMrecAd.this.isLoaded) {
                     if (jSONObject == null) {
-                        EventTracker.getInstance().logEvent(((EventTracker.EventType) null).latency.getValue(), str2, "mr", EventTracker.getInstance().createParam("lt", Long.valueOf(TimeHelper.now() - GarrevoMrecAd.this.startTime)));
+                        EventTracker.getInstance().logEvent(EventTracker.EventType.latency.getValue(), str2, "mr", EventTracker.getInstance().createParam("lt", TimeHelper.now() - GarrevoMrecAd.this.startTime));
                     } else {
                         try {
                             jSONObject.put("lt", TimeHelper.now() - GarrevoMrecAd.this.startTime);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        EventTracker.getInstance().logEventWithData(((EventTracker.EventType) null).latency.getValue(), str2, "mr", jSONObject);
+                        EventTracker.getInstance().logEventWithData(EventTracker.EventType.latency.getValue(), str2, "mr", jSONObject);
                     }
                     GarrevoMrecAd.this.eventSent = true;
                 }
@@ -115,9 +115,9 @@ public class GarrevoMrecAd extends LinearLayout {
             @Override // me.garrevo.cheshmakplussdk.advertise.AdEventListener
             public void onRequestEvent(String str2, @Nullable JSONObject jSONObject) {
                 if (jSONObject == null) {
-                    EventTracker.getInstance().logEvent(((EventTracker.EventType) null).Click.getValue(), str2, "mr");
+                    EventTracker.getInstance().logEvent(EventTracker.EventType.Click.getValue(), str2, "mr");
                 } else {
-                    EventTracker.getInstance().logEventWithData(((EventTracker.EventType) null).Click.getValue(), str2, "mr", jSONObject);
+                    EventTracker.getInstance().logEventWithData(EventTracker.EventType.Click.getValue(), str2, "mr", jSONObject);
                 }
             }
         }, attributeSet);

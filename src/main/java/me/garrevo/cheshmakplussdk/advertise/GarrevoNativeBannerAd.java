@@ -133,7 +133,7 @@ public class GarrevoNativeBannerAd implements RefreshListener {
                 if (GarrevoNativeBannerAd.this.failed) {
                     return;
                 }
-                EventTracker.getInstance().logEvent(((EventTracker.EventType) null).latency.getValue(), str2, "nb", EventTracker.getInstance().createParam("lt", Long.valueOf(TimeHelper.now() - GarrevoNativeBannerAd.this.startTime)), EventTracker.getInstance().createParam("sc", Boolean.FALSE), EventTracker.getInstance().createParam("msg", str3));
+                EventTracker.getInstance().logEvent(EventTracker.EventType.latency.getValue(), str2, "nb", EventTracker.getInstance().createParam("lt", TimeHelper.now() - GarrevoNativeBannerAd.this.startTime), EventTracker.getInstance().createParam("sc", false), EventTracker.getInstance().createParam("msg", str3));
                 GarrevoNativeBannerAd.this.startTime = TimeHelper.now();
                 int indexOf = GarrevoNativeBannerAd.this.providers.indexOf(str2) + 1;
                 if (GarrevoNativeBannerAd.this.providers.size() == indexOf) {
@@ -154,7 +154,7 @@ public class GarrevoNativeBannerAd implements RefreshListener {
             public void onEventWithData(String str2, @Nullable JSONObject jSONObject) {
                 if (!GarrevoNativeBannerAd.this.failed && !GarrevoNativeBannerAd.this.eventSent && !GarrevoNativeBannerAd.this.isLoaded) {
                     if (jSONObject == null) {
-                        EventTracker.getInstance().logEvent(((EventTracker.EventType) null).latency.getValue(), str2, "nb", EventTracker.getInstance().createParam("lt", Long.valueOf(TimeHelper.now() - GarrevoNativeBannerAd.this.startTime)), EventTracker.getInstance().createParam("sc", Boolean.TRUE));
+                        EventTracker.getInstance().logEvent(EventTracker.EventType.latency.getValue(), str2, "nb", EventTracker.getInstance().createParam("lt", TimeHelper.now() - GarrevoNativeBannerAd.this.startTime), EventTracker.getInstance().createParam("sc", true));
                     } else {
                         try {
                             jSONObject.put("lt", TimeHelper.now() - GarrevoNativeBannerAd.this.startTime);
@@ -162,7 +162,7 @@ public class GarrevoNativeBannerAd implements RefreshListener {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        EventTracker.getInstance().logEventWithData(((EventTracker.EventType) null).latency.getValue(), str2, "nb", jSONObject);
+                        EventTracker.getInstance().logEventWithData(EventTracker.EventType.latency.getValue(), str2, "nb", jSONObject);
                     }
                     GarrevoNativeBannerAd.this.eventSent = true;
                 }
@@ -172,9 +172,9 @@ public class GarrevoNativeBannerAd implements RefreshListener {
             @Override // me.garrevo.cheshmakplussdk.advertise.AdEventListener
             public void onRequestEvent(String str2, @Nullable JSONObject jSONObject) {
                 if (jSONObject == null) {
-                    EventTracker.getInstance().logEvent(((EventTracker.EventType) null).Click.getValue(), str2, "nb");
+                    EventTracker.getInstance().logEvent(EventTracker.EventType.Click.getValue(), str2, "nb");
                 } else {
-                    EventTracker.getInstance().logEventWithData(((EventTracker.EventType) null).Click.getValue(), str2, "nb", jSONObject);
+                    EventTracker.getInstance().logEventWithData(EventTracker.EventType.Click.getValue(), str2, "nb", jSONObject);
                 }
             }
         });
