@@ -68,18 +68,18 @@ public class GarrevoMrecAd extends LinearLayout {
         Logger.logError("provider", str);
         loadNetwork(getActivity(), this.selectedProvider, new AdEventListener() {
             @Override // me.garrevo.cheshmakplussdk.advertise.AdEventListener
-            public void onEvent(String str2) {
+            public void onEvent(String network) {
             }
 
             @Override // me.garrevo.cheshmakplussdk.advertise.AdEventListener
-            public void onError(String str2, String str3) {
+            public void onError(String network, String message) {
                 if (GarrevoMrecAd.this.failed) {
                     return;
                 }
-                EventTracker.getInstance().logEvent(EventTracker.EventType.latency.getValue(), str2, "mr", EventTracker.getInstance().createParam("lt", TimeHelper.now() - GarrevoMrecAd.this.startTime), EventTracker.getInstance().createParam("sc", false), EventTracker.getInstance().createParam("msg", str3));
+                EventTracker.getInstance().logEvent(EventTracker.EventType.latency.getValue(), network, "mr", EventTracker.getInstance().createParam("lt", TimeHelper.now() - GarrevoMrecAd.this.startTime), EventTracker.getInstance().createParam("sc", false), EventTracker.getInstance().createParam("msg", message));
                 GarrevoMrecAd.this.startTime = TimeHelper.now();
                 GarrevoMrecAd.this.removeAllViews();
-                int indexOf = GarrevoMrecAd.this.providers.indexOf(str2) + 1;
+                int indexOf = GarrevoMrecAd.this.providers.indexOf(network) + 1;
                 if (GarrevoMrecAd.this.providers.size() == indexOf) {
                     GarrevoMrecAd.this.movePendingProviders();
                 }
@@ -95,17 +95,17 @@ public class GarrevoMrecAd extends LinearLayout {
             }
 
             @Override // me.garrevo.cheshmakplussdk.advertise.AdEventListener
-            public void onEventWithData(String str2, @Nullable JSONObject jSONObject) {
+            public void onEventWithData(String network, @Nullable JSONObject jSONObject) {
                 if (!GarrevoMrecAd.this.failed && !GarrevoMrecAd.this.eventSent && !GarrevoMrecAd.this.isLoaded) {
                     if (jSONObject == null) {
-                        EventTracker.getInstance().logEvent(EventTracker.EventType.latency.getValue(), str2, "mr", EventTracker.getInstance().createParam("lt", TimeHelper.now() - GarrevoMrecAd.this.startTime));
+                        EventTracker.getInstance().logEvent(EventTracker.EventType.latency.getValue(), network, "mr", EventTracker.getInstance().createParam("lt", TimeHelper.now() - GarrevoMrecAd.this.startTime));
                     } else {
                         try {
                             jSONObject.put("lt", TimeHelper.now() - GarrevoMrecAd.this.startTime);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        EventTracker.getInstance().logEventWithData(EventTracker.EventType.latency.getValue(), str2, "mr", jSONObject);
+                        EventTracker.getInstance().logEventWithData(EventTracker.EventType.latency.getValue(), network, "mr", jSONObject);
                     }
                     GarrevoMrecAd.this.eventSent = true;
                 }
@@ -113,11 +113,11 @@ public class GarrevoMrecAd extends LinearLayout {
             }
 
             @Override // me.garrevo.cheshmakplussdk.advertise.AdEventListener
-            public void onRequestEvent(String str2, @Nullable JSONObject jSONObject) {
+            public void onRequestEvent(String network, @Nullable JSONObject jSONObject) {
                 if (jSONObject == null) {
-                    EventTracker.getInstance().logEvent(EventTracker.EventType.Click.getValue(), str2, "mr");
+                    EventTracker.getInstance().logEvent(EventTracker.EventType.Click.getValue(), network, "mr");
                 } else {
-                    EventTracker.getInstance().logEventWithData(EventTracker.EventType.Click.getValue(), str2, "mr", jSONObject);
+                    EventTracker.getInstance().logEventWithData(EventTracker.EventType.Click.getValue(), network, "mr", jSONObject);
                 }
             }
         }, attributeSet);

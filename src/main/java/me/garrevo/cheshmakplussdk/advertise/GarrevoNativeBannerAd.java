@@ -125,17 +125,17 @@ public class GarrevoNativeBannerAd implements RefreshListener {
         Logger.logError("provider", str);
         loadNetwork(this.activity, this.selectedProvider, new AdEventListener() {
             @Override // me.garrevo.cheshmakplussdk.advertise.AdEventListener
-            public void onEvent(String str2) {
+            public void onEvent(String network) {
             }
 
             @Override // me.garrevo.cheshmakplussdk.advertise.AdEventListener
-            public void onError(String str2, String str3) {
+            public void onError(String network, String message) {
                 if (GarrevoNativeBannerAd.this.failed) {
                     return;
                 }
-                EventTracker.getInstance().logEvent(EventTracker.EventType.latency.getValue(), str2, "nb", EventTracker.getInstance().createParam("lt", TimeHelper.now() - GarrevoNativeBannerAd.this.startTime), EventTracker.getInstance().createParam("sc", false), EventTracker.getInstance().createParam("msg", str3));
+                EventTracker.getInstance().logEvent(EventTracker.EventType.latency.getValue(), network, "nb", EventTracker.getInstance().createParam("lt", TimeHelper.now() - GarrevoNativeBannerAd.this.startTime), EventTracker.getInstance().createParam("sc", false), EventTracker.getInstance().createParam("msg", message));
                 GarrevoNativeBannerAd.this.startTime = TimeHelper.now();
-                int indexOf = GarrevoNativeBannerAd.this.providers.indexOf(str2) + 1;
+                int indexOf = GarrevoNativeBannerAd.this.providers.indexOf(network) + 1;
                 if (GarrevoNativeBannerAd.this.providers.size() == indexOf) {
                     GarrevoNativeBannerAd.this.movePendingProviders();
                 }
@@ -151,10 +151,10 @@ public class GarrevoNativeBannerAd implements RefreshListener {
             }
 
             @Override // me.garrevo.cheshmakplussdk.advertise.AdEventListener
-            public void onEventWithData(String str2, @Nullable JSONObject jSONObject) {
+            public void onEventWithData(String network, @Nullable JSONObject jSONObject) {
                 if (!GarrevoNativeBannerAd.this.failed && !GarrevoNativeBannerAd.this.eventSent && !GarrevoNativeBannerAd.this.isLoaded) {
                     if (jSONObject == null) {
-                        EventTracker.getInstance().logEvent(EventTracker.EventType.latency.getValue(), str2, "nb", EventTracker.getInstance().createParam("lt", TimeHelper.now() - GarrevoNativeBannerAd.this.startTime), EventTracker.getInstance().createParam("sc", true));
+                        EventTracker.getInstance().logEvent(EventTracker.EventType.latency.getValue(), network, "nb", EventTracker.getInstance().createParam("lt", TimeHelper.now() - GarrevoNativeBannerAd.this.startTime), EventTracker.getInstance().createParam("sc", true));
                     } else {
                         try {
                             jSONObject.put("lt", TimeHelper.now() - GarrevoNativeBannerAd.this.startTime);
@@ -162,7 +162,7 @@ public class GarrevoNativeBannerAd implements RefreshListener {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        EventTracker.getInstance().logEventWithData(EventTracker.EventType.latency.getValue(), str2, "nb", jSONObject);
+                        EventTracker.getInstance().logEventWithData(EventTracker.EventType.latency.getValue(), network, "nb", jSONObject);
                     }
                     GarrevoNativeBannerAd.this.eventSent = true;
                 }
@@ -170,11 +170,11 @@ public class GarrevoNativeBannerAd implements RefreshListener {
             }
 
             @Override // me.garrevo.cheshmakplussdk.advertise.AdEventListener
-            public void onRequestEvent(String str2, @Nullable JSONObject jSONObject) {
+            public void onRequestEvent(String network, @Nullable JSONObject jSONObject) {
                 if (jSONObject == null) {
-                    EventTracker.getInstance().logEvent(EventTracker.EventType.Click.getValue(), str2, "nb");
+                    EventTracker.getInstance().logEvent(EventTracker.EventType.Click.getValue(), network, "nb");
                 } else {
-                    EventTracker.getInstance().logEventWithData(EventTracker.EventType.Click.getValue(), str2, "nb", jSONObject);
+                    EventTracker.getInstance().logEventWithData(EventTracker.EventType.Click.getValue(), network, "nb", jSONObject);
                 }
             }
         });
