@@ -31,7 +31,7 @@ public class GarrevoInterstitialAd implements RefreshListener {
     private String currentProviderName = "";
 
     private ArrayList<String> availableProviders = new ArrayList<String>();
-    private ArrayList<String> unavailableProviders = new ArrayList<String>();
+    private ArrayList<String> deferredProviders = new ArrayList<String>();
 
     private long lastRequestTime;
 
@@ -254,7 +254,7 @@ public class GarrevoInterstitialAd implements RefreshListener {
 
         ConfigManager.getInstance().getInterstitialShowType();
 
-        sortProviders();
+        buildQueues();
 
         // give up when no provider is ready after the configured delay
         mainHandler.postDelayed(new Runnable() {
@@ -360,7 +360,7 @@ public class GarrevoInterstitialAd implements RefreshListener {
         list.addAll(set);
     }
 
-    private void sortProviders() {
+    private void buildQueues() {
         if (!ConfigManager.getInstance().getInterstitialShowOrder().isEmpty()) {
             try {
                 JSONArray jsonArray = new JSONArray(ConfigManager.getInstance().getInterstitialShowOrder());
@@ -370,7 +370,7 @@ public class GarrevoInterstitialAd implements RefreshListener {
                     double p = current.optDouble("p", 1f);
                     if (RandomUtil.randomDouble() <= p)
                         availableProviders.add(currentName);
-                    else unavailableProviders.add(currentName);
+                    else deferredProviders.add(currentName);
                 }
                 if (availableProviders.isEmpty())
                     enableLowPriorityProviders();
@@ -391,13 +391,13 @@ public class GarrevoInterstitialAd implements RefreshListener {
     }
 
     private void enableLowPriorityProviders() {
-        if (!unavailableProviders.isEmpty()) {
-            removeDuplicates(unavailableProviders);
-            for (int i = 0; i < unavailableProviders.size(); i++) {
-                String network = unavailableProviders.get(i);
+        if (!deferredProviders.isEmpty()) {
+            removeDuplicates(deferredProviders);
+            for (int i = 0; i < deferredProviders.size(); i++) {
+                String network = deferredProviders.get(i);
                 availableProviders.add(network);
             }
-            unavailableProviders.clear();
+            deferredProviders.clear();
         }
     }
 
@@ -454,7 +454,7 @@ public class GarrevoInterstitialAd implements RefreshListener {
         callback = appCallback;
         mainHandler.removeCallbacksAndMessages(null);
         availableProviders.clear();
-        unavailableProviders.clear();
+        deferredProviders.clear();
 
         admobProvider = null;
         chartboostProvider = null;

@@ -124,12 +124,12 @@ public class GarrevoRewardedAd implements RefreshListener {
             return currentNetwork;
         } else {
             // several networks are ready: pick one by its configured probability
-            JSONArray publisherJson;
+            JSONArray showOrder;
             try {
-                publisherJson = new JSONArray(ConfigManager.getInstance().getRewardedShowOrder());
+                showOrder = new JSONArray(ConfigManager.getInstance().getRewardedShowOrder());
                 for (int i = 0; i < readyNetworks.size(); i++) {
-                    for (int j = 0; j < publisherJson.length(); j += 1) {
-                        JSONObject eachProvider = (JSONObject) publisherJson.get(j);
+                    for (int j = 0; j < showOrder.length(); j += 1) {
+                        JSONObject eachProvider = (JSONObject) showOrder.get(j);
                         String key = eachProvider.optString("name", "");
                         double probability = eachProvider.optDouble("p", 1);
                         if (key.equals(readyNetworks.get(i))) {
@@ -325,9 +325,9 @@ public class GarrevoRewardedAd implements RefreshListener {
         if (!ConfigManager.getInstance().getRewardedShowOrder().isEmpty()) {
             try {
 
-                JSONArray publisherJson = new JSONArray(ConfigManager.getInstance().getRewardedShowOrder());
-                for (int i = 0; i < publisherJson.length(); i += 1) {
-                    JSONObject eachProvider = (JSONObject) publisherJson.get(i);
+                JSONArray showOrder = new JSONArray(ConfigManager.getInstance().getRewardedShowOrder());
+                for (int i = 0; i < showOrder.length(); i += 1) {
+                    JSONObject eachProvider = (JSONObject) showOrder.get(i);
                     String key = eachProvider.optString("name", "");
                     double probability = eachProvider.optDouble("p", 1);
                     if (RandomUtil.randomDouble() <= probability) {
