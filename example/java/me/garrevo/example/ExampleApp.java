@@ -60,13 +60,13 @@ public class ExampleApp {
             for (; reported < PageWebView.loaded.size(); reported++) {
                 WebView page = PageWebView.loaded.get(reported);
                 System.out.println("host: the " + page.getClass().getSimpleName() + " page reports itself loaded");
-                page(page).onAdLoaded("{}");
+                bridgeOf(page).onAdLoaded("{}");
             }
             for (WebView page : PageWebView.loaded) {
                 if (!closed && page instanceof InterstitialAdView && page.isAttachedToWindow()) {
                     System.out.println("host: the user closes the interstitial page");
                     closed = true;
-                    page(page).close();
+                    bridgeOf(page).close();
                 }
             }
             Thread.sleep(10);
@@ -87,7 +87,7 @@ public class ExampleApp {
         }
     }
 
-    private static AdInterface page(WebView page) {
+    private static AdInterface bridgeOf(WebView page) {
         return (AdInterface) shadowOf(page).getJavascriptInterface("Garrevo");
     }
 }

@@ -15,14 +15,14 @@ import me.garrevo.cheshmakplussdk.eventlib.core.model.EventModel;
 
 public class EventJson {
 
-    public static String buildEvent(String name, String pageView, String type, JSONObject destination) {
+    public static String buildEvent(String name, String provider, String type, JSONObject data) {
         JSONObject result = new JSONObject();
         try {
             result.put("id", IdGenerator.generate());
             result.put("nm", name);
-            result.put("d", destination);
+            result.put("d", data);
             result.put("t", TimeMillis.now());
-            result.put("pv", pageView);
+            result.put("pv", provider);
             result.put("tp", type);
 
         } catch (JSONException e) {
@@ -32,14 +32,14 @@ public class EventJson {
         return result.toString();
     }
 
-    public static String buildEventWithPairs(String name, String pageView, String type, Pair<String, Object>... destination) {
+    public static String buildEventWithPairs(String name, String provider, String type, Pair<String, Object>... params) {
         JSONObject result = new JSONObject();
         try {
             result.put("id", IdGenerator.generate());
             result.put("nm", name);
-            if (destination != null) result.put("d", joinPairs(destination));
+            if (params != null) result.put("d", joinPairs(params));
             result.put("t", TimeMillis.now());
-            result.put("pv", pageView);
+            result.put("pv", provider);
             result.put("tp", type);
 
         } catch (JSONException e) {
